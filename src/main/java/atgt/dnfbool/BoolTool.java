@@ -1,0 +1,199 @@
+package atgt.dnfbool;
+
+import atgt.combinatorial.yices.YicesModelGenExec;
+import atgt.coverage.DoQuequedUCovered;
+import atgt.coverage.SkipCoveredTCFilter;
+import atgt.cryptominisat.CryptoIxdeTroModelGen;
+import atgt.cryptominisat.XorCNFExprConverterTseitin;
+import atgt.generator.testsuite.TestGeneratorCollectTP;
+import atgt.generator.testsuite.TestSuiteGeneratorCov;
+import atgt.ixdetro.IxdetroModelGenExec;
+import atgt.ixdetro.IxdetroModelGenJNA;
+import atgt.syvavo.generator.SyvavoModelGenCLI;
+import atgt.syvavo.generator.SyvavoModelGenJNA;
+import atgt.specification.bool.BoolProject;
+import atgt.specification.bool.BoolTest;
+import atgt.specification.bool.BoolTestSuite;
+import atgt.specification.bool.BooleanCoverage;
+import atgt.specification.bool.BooleanSpec;
+import atgt.melbelio.generator.MelbelioIncrementalModelGenJNA;
+import atgt.melbelio.generator.MelbelioModelGenJNA;
+import atgt.z3.generator.Z3IncrementalModelGenJNA;
+import atgt.z3.generator.Z3ModelGenJNA;
+import atgt.z3.generator.cli.Z3CliModelGen;
+
+import galranor.sat4j.generator.Sat4JTestGenerator;
+import galranor.sat4j.generator.Sat4JTestGeneratorIncremental;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import belbetra.BelbetraModelGenExec;
+
+import tgtlib.definitions.expression.type.Variable;
+import tgtlib.definitions.normalform.cnf.CNFExprConverter;
+import tgtlib.generator.TestSequenceGenerator;
+import tgtlib.project.Project;
+import tgtlib.specification.Specification;
+
+/**
+ * Builds the generator for the chosen SAT solver and runs coverage-driven test generation over a
+ * boolean specification.
+ */
+public class BoolTool {
+
+    /**
+     * Blocks until generation finishes and returns the collected suite.
+     */
+    public static BoolTestSuite generateTests(BooleanSpec<?> spec, boolean monitoring, BooleanCoverage cv, DNFBoolTool.SAT_SOLVER solver, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
+        // With assertions enabled only monitoring mode is accepted, so the else branch below runs
+        // only when assertions are off.
+        assert monitoring;
+        Project<?, ?, ?, BooleanCoverage> pro = new BoolProject<>(spec, cv);
+        TestSequenceGenerator generator;
+        // Only the SAT4j, SyvaVo and IxdeTro cases use cnfConverter. The others either convert
+        // internally or use their own converter.
+        switch (solver) {
+            case SAT4j:
+                generator =  getSat4JTSSuiteGenerator(pro, false, cnfConverter);
+                break;
+            case SAT4jIncremental:
+                generator = getSat4JTSSuiteGenerator(pro, true, cnfConverter);
+                break;
+            case Melbelio:
+                generator = new YicesModelGenExec<>(spec.getVariables(), spec.getAxiom(), BoolTest.factory);
+                break;
+            case MelbelioJNA:
+                generator = getMelbelioJNATSSuiteGenerator(pro, false);
+                break;
+            case MelbelioJNAIncremental:
+                generator = getMelbelioJNATSSuiteGenerator(pro, true);
+                break;
+            case SyvaVoCLI:
+                generator = getSyvaVoCLISuiteGenerator(pro, cnfConverter);
+                break;
+            case SyvaVoJNA:
+                generator = getSyvaVoJNASuiteGenerator(pro, cnfConverter);
+                break;
+            case IxdeTroJNA:
+                generator = getIxdeTroJNAsuiteGenerator(pro, cnfConverter);
+                break;
+
+            case BELBETRA:
+                generator = getBelbetraTSSuitegenForTC(pro);
+                break;
+
+            case IxdeTroCli:
+                generator = getIxdetroCLITSSuitegenForTC(pro, cnfConverter);
+                break;
+
+            case Z3:
+                generator = getZ3TSSuitegenForTC(pro);
+                break;
+            case Z3JNA:
+                generator = getZ3JnaTSSuitegenForTC(pro, false);
+                break;
+
+            case Z3JNAIncremental:
+                generator = getZ3JnaTSSuitegenForTC(pro, true);
+                break;
+
+            case CryptoIxdetro:
+                generator = getCryptoIxdetroTSSuitegenForTC(pro, true);
+                break;
+
+
+            // Reached for any SAT_SOLVER constant without a case here, so each new constant needs
+            // its own branch.
+            default:
+                throw new RuntimeException();
+        }
+
+        TestSuiteGeneratorCov tgen = new TestGeneratorCollectTP<>(pro, generator, BoolTestSuite.getBoolTestSuiteFactory());
+        if (monitoring) {
+            // Monitoring skips test conditions that earlier tests already cover and searches for
+            // tests covering several conditions at once.
+            tgen.setTestConditionFilter(SkipCoveredTCFilter.SkipCoveredTCFilter);
+            tgen.setSearchCommonCoverage(true);
+        } else {
+            tgen.setTestConditionFilter(DoQuequedUCovered.DoQuequedUCovered);
+            tgen.setSearchCommonCoverage(false);
+        }
+
+
+        tgen.generateTestsWait();
+        // The cast holds because the collector was built with the BoolTestSuite factory.
+        return (BoolTestSuite) tgen.getRunResult();
+
+    }
+
+    /**
+     * The incremental flag is not read. CryptoIxdeTro always uses the XOR-aware Tseitin converter,
+     * not the caller's.
+     */
+    private static TestSequenceGenerator getCryptoIxdetroTSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro, boolean incremental) {
+        List<Variable> variables = (List) ((Specification) pro.specification).getVariables();
+        return new CryptoIxdeTroModelGen<>(variables, BoolTest.factory,
+                XorCNFExprConverterTseitin.instance,
+                ((Specification) pro.specification).getAxiom());
+    }
+
+    private static TestSequenceGenerator getSat4JTSSuiteGenerator(Project<?, ?, ?, BooleanCoverage> pro, boolean incremental, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
+        // The incremental generator receives no axioms, so it is only valid for specifications
+        // whose axiom list is empty.
+        assert !incremental || ((Specification) pro.specification).getAxiom().size() == 0;
+        List<Variable> variables = (List) ((Specification) pro.specification).getVariables();
+        if (incremental) {
+            return new Sat4JTestGeneratorIncremental<>(BoolTest.factory, variables);
+        } else {
+            return new Sat4JTestGenerator<>(BoolTest.factory, ((Specification) pro.specification).getAxiom(), (List) ((Specification) pro.specification).getVariables(), cnfConverter);
+        }
+
+    }
+
+
+    private static TestSequenceGenerator getSyvaVoJNASuiteGenerator(Project pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
+        return new SyvavoModelGenJNA<>(BoolTest.factory, (List) pro.specification.getVariables(), cnfConverter, pro.specification.getAxiom());
+    }
+
+    private static TestSequenceGenerator getSyvaVoCLISuiteGenerator(Project pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
+        return new SyvavoModelGenCLI<>((List) pro.specification.getVariables(), BoolTest.factory, cnfConverter, pro.specification.getAxiom());
+    }
+
+    private static TestSequenceGenerator getIxdeTroJNAsuiteGenerator(Project pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
+        return new IxdetroModelGenJNA<>(BoolTest.factory, (List) pro.specification.getVariables(), cnfConverter, pro.specification.getAxiom());
+    }
+
+    private static TestSequenceGenerator getBelbetraTSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro) {
+        // Copies the variables into a new list so they fit the List<? extends Variable> parameter.
+        List<? extends Variable> variables = new ArrayList<>(((Specification) pro.specification).getVariables());
+        return new BelbetraModelGenExec<>(variables, ((Specification) pro.specification).getAxiom(), BoolTest.factory);
+    }
+
+    private static TestSequenceGenerator getIxdetroCLITSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
+        List<? extends Variable> variables = new ArrayList<>(((Specification) pro.specification).getVariables());
+        return new IxdetroModelGenExec<>(variables, ((Specification) pro.specification).getAxiom(), BoolTest.factory, cnfConverter);
+    }
+
+    private static TestSequenceGenerator getMelbelioJNATSSuiteGenerator(Project pro, boolean incremental) {
+        if (incremental) {
+            return new MelbelioIncrementalModelGenJNA<>(pro.specification.getVariables(), pro.specification.getAxiom(), BoolTest.factory);
+        } else {
+            return new MelbelioModelGenJNA<>(pro.specification.getVariables(), pro.specification.getAxiom(), BoolTest.factory);
+        }
+    }
+
+
+    private static TestSequenceGenerator getZ3TSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro) {
+        return new Z3CliModelGen<>(((Specification) pro.specification).getVariables(), ((Specification) pro.specification).getAxiom(), BoolTest.factory);
+    }
+
+    private static TestSequenceGenerator getZ3JnaTSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro, boolean incremental) {
+        if (!incremental) {
+            return new Z3ModelGenJNA<>(((Specification) pro.specification).getVariables(), ((Specification) pro.specification).getAxiom(), BoolTest.factory);
+        } else {
+
+            return new Z3IncrementalModelGenJNA<>(((Specification) pro.specification).getVariables(), ((Specification) pro.specification).getAxiom(), BoolTest.factory);
+        }
+    }
+}

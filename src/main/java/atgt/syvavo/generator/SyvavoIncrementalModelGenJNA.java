@@ -1,0 +1,29 @@
+package atgt.syvavo.generator;
+
+import tgtlib.definitions.TestPredicate;
+import tgtlib.definitions.TestSequence;
+import tgtlib.definitions.TestSequenceFactory;
+import tgtlib.definitions.expression.Expression;
+import tgtlib.generator.IncrementalModelGenerator;
+
+public class SyvavoIncrementalModelGenJNA<Q extends TestPredicate<T, ?>,T extends TestSequence<Q>>
+	extends SyvavoModelGenJNA<Q, T> implements IncrementalModelGenerator<Q,T,SyvavoExecResult>{
+
+	/**
+	 * Passes null for the two remaining arguments of the parent constructor.
+	 */
+	public SyvavoIncrementalModelGenJNA(TestSequenceFactory<T, Q> factory) {
+		super(factory, null, null);
+	}
+	
+
+	/**
+	 * Never extends a previous run with expr; callers always get REFUSED and must solve from
+	 * scratch.
+	 */
+	@Override
+	public IncrementalModelGenerator.AssertPlusResult andAlso(SyvavoExecResult firstRun,
+			Expression expr, String tpName) {
+		return IncrementalModelGenerator.AssertPlusResult.REFUSED;
+	}
+}
