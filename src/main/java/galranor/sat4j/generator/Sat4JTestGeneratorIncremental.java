@@ -76,6 +76,7 @@ public class Sat4JTestGeneratorIncremental<Q extends TestPredicate<? extends T, 
                 return AssertPlusResult.ADDED;                
             } else {
                 logger.debug("refused");
+                backtrack(addedConstraints);
                 return AssertPlusResult.REFUSED;
             }
         } catch (TimeoutException e) {
