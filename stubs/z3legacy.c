@@ -103,9 +103,9 @@ Z3_string Z3_func_decl_to_string(Z3_context c, Z3_func_decl d) {
  * a false boolean shows as "(not #N)". */
 Z3_string Z3_context_to_string(Z3_context c) {
 	state *st = get(c);
-	size_t size;
-	char *out = NULL;
-	FILE *f = open_memstream(&out, &size);
+	size_t size, asize;
+	char *out = NULL, *assign = NULL;
+	FILE *f = open_memstream(&out, &size), *a = open_memstream(&assign, &asize);
 	fputs("asserted formulas:\n", f);
 	Z3_ast_vector as = Z3_solver_get_assertions(c, st->s);
 	Z3_ast_vector_inc_ref(c, as);
@@ -115,20 +115,20 @@ Z3_string Z3_context_to_string(Z3_context c) {
 	fputc('\n', f);
 	Z3_model m = st->n ? st->models[st->n - 1] : NULL;
 	unsigned n = m ? Z3_model_get_num_consts(c, m) : 0;
-	char *assign = calloc(n + 1, 12);
 	for (unsigned i = 0; i < n; i++) {
 		Z3_func_decl d = Z3_model_get_const_decl(c, m, i);
 		char *name = strdup(Z3_get_symbol_string(c, Z3_get_decl_name(c, d)));
 		Z3_ast v = Z3_model_get_const_interp(c, m, d);
 		if (Z3_get_sort_kind(c, Z3_get_range(c, d)) == Z3_BOOL_SORT) {
 			fprintf(f, "#%u := %s\n", i + 1, name);
-			sprintf(assign + strlen(assign), Z3_get_bool_value(c, v) == Z3_L_FALSE ? "(not #%u) " : "#%u ", i + 1);
+			fprintf(a, Z3_get_bool_value(c, v) == Z3_L_FALSE ? "(not #%u) " : "#%u ", i + 1);
 		} else {
 			fprintf(f, "#%u := (= %s %s)\n", i + 1, name, Z3_ast_to_string(c, v));
-			sprintf(assign + strlen(assign), "#%u ", i + 1);
+			fprintf(a, "#%u ", i + 1);
 		}
 		free(name);
 	}
+	fclose(a);
 	fprintf(f, "current assignment:\n%s\n", assign);
 	free(assign);
 	fclose(f);

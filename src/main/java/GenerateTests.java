@@ -146,9 +146,6 @@ public class GenerateTests {
         	String faultSelected=faults.toString().replaceAll(" ", "").replace(',', '_');
         	System.out.println("Faults selected: "+faults);
         	gfCoverageBuilder = new AllFaultsCovBuilder(faultSelected,faults);
-        	for( FaultClass f : faults )
-        		((CovBuilderBySubCov)gfCoverageBuilder).register(
-        				new GFBoolFaultBuilderMutation(f.faultvisitor));
         } else {
         	// With no -fault switch, the classical builder covering all fault classes is used.
         	gfCoverageBuilder = ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER;

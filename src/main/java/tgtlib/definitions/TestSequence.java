@@ -64,8 +64,11 @@ public class TestSequence<Q extends TestPredicate<?, ?>> {
     addAssignment(var, value);
   }
 
+  /**
+   * The state i, or null if the test has no such state (as when no test was found).
+   */
   public Map<Variable, String> getState(int i) {
-    return states.get(i);
+    return i < states.size() ? states.get(i) : null;
   }
 
   public int numberOfStates() {

@@ -87,19 +87,18 @@ public abstract class TPCompatibleCollector<TC extends TestCondition<?>, Q exten
 	/**
 	 * The next collection; it is empty when the iterator has no candidate left.
 	 */
-	@SuppressWarnings("unchecked")
 	public CTC collect() {
 		CTC c = createEmptyCollectedTestCondition();
 		TC tc;
 		while ((tc = iterator.getNextCandidate(c)) != null) {
 			if (checkCollModel && c.getWitness() != null && checkModel(c.getWitness(), tc)) {
 				logger.debug(tc.getName() + " satisfied by the witness of " + c.getName());
-				((CollectedTestCondition<TC, ?>) c).addTestCondition(tc);
+				c.addTestCondition(tc);
 				continue;
 			}
 			switch (checkConsistency(c, tc)) {
 			case TO_ADD:
-				((CollectedTestCondition<TC, ?>) c).addTestCondition(tc);
+				c.addTestCondition(tc);
 				break;
 			case MARK_INFEASIBLE:
 				tc.setStatus(TestConditionState.UNFEASIBLE);

@@ -1,5 +1,8 @@
 package galranor.coverage.fault;
 
+import atgt.coverage.TestCondition;
+import atgt.coverage.tpstatus.TestConditionState;
+
 import java.util.List;
 
 import tgtlib.coverage.CoverageBuilder;
@@ -13,7 +16,7 @@ import tgtlib.definitions.expression.Operator;
  * Builds a coverage with one test predicate per mutant of the specification: the predicate is
  * satisfied by the inputs on which the specification and the mutant differ.
  */
-public abstract class FaultCoverageBuilder<Q, TC, Cov, R extends Expression> implements CoverageBuilder<Q, Cov> {
+public abstract class FaultCoverageBuilder<Q, TC extends TestCondition<?>, Cov, R extends Expression> implements CoverageBuilder<Q, Cov> {
 
   /**
    * When true the condition "spec xor mutant" is replaced by an equivalent smaller formula without
@@ -40,11 +43,15 @@ public abstract class FaultCoverageBuilder<Q, TC, Cov, R extends Expression> imp
 
   /**
    * The predicate named name that tells original from mutant: "original xor mutant", with the
-   * original as first operand, or its simplified form when simplifyXor is set.
+   * original as first operand, or its simplified form when simplifyXor is set. A mutant identical
+   * to the original cannot be told from it: its predicate is unfeasible from the start.
    */
   protected TC makeTestPredicate(Expression original, Expression mutant, String name) {
     Expression cond = simplifyXor ? XorSimplifier.simplify(original, mutant)
         : BinaryExpression.mkBinExpr(original, Operator.XOR, mutant);
-    return tcFactory.build(name, cond);
+    TC tc = tcFactory.build(name, cond);
+    if (mutant.equals(original))
+      tc.setStatus(TestConditionState.UNFEASIBLE);
+    return tc;
   }
 }

@@ -1,5 +1,7 @@
 package tgtlib.definitions.expression;
 
+import java.util.Objects;
+
 /** An expression with two operands. Immutable; operands are kept as given. */
 public abstract class BinaryExpression implements Expression {
 
@@ -12,7 +14,7 @@ public abstract class BinaryExpression implements Expression {
 		this.first = first;
 		this.operator = operator;
 		this.second = second;
-		hash = (first.hashCode() * 31 + operator.hashCode()) * 31 + second.hashCode();
+		hash = (Objects.hashCode(first) * 31 + operator.ordinal()) * 31 + Objects.hashCode(second);
 	}
 
 	/** Builds the subclass of the operator, without copying or simplifying the operands. */
@@ -54,7 +56,7 @@ public abstract class BinaryExpression implements Expression {
 		if (this == o) return true;
 		if (!(o instanceof BinaryExpression)) return false;
 		BinaryExpression b = (BinaryExpression) o;
-		return hash == b.hash && operator == b.operator && first.equals(b.first) && second.equals(b.second);
+		return hash == b.hash && operator == b.operator && Objects.equals(first, b.first) && Objects.equals(second, b.second);
 	}
 
 	@Override

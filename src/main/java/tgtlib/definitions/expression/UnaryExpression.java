@@ -1,5 +1,7 @@
 package tgtlib.definitions.expression;
 
+import java.util.Objects;
+
 /** An expression with one operand. Immutable; the operand is kept as given. */
 public abstract class UnaryExpression implements Expression {
 
@@ -34,11 +36,11 @@ public abstract class UnaryExpression implements Expression {
 		if (this == o) return true;
 		if (!(o instanceof UnaryExpression)) return false;
 		UnaryExpression u = (UnaryExpression) o;
-		return operator == u.operator && operand.equals(u.operand);
+		return operator == u.operator && Objects.equals(operand, u.operand);
 	}
 
 	@Override
 	public int hashCode() {
-		return operator.hashCode() * 31 + operand.hashCode();
+		return operator.ordinal() * 31 + Objects.hashCode(operand);
 	}
 }

@@ -108,7 +108,7 @@ public class RemoveFTConsts implements ExpressionVisitor<Expression> {
 	@Override
 	public Expression forNotExpression(NotExpression e) {
 		Expression o = e.getOperand().accept(this);
-		return o == e.getOperand() ? e : not(o);
+		return o == e.getOperand() && o != T && o != F ? e : not(o);
 	}
 
 	@Override

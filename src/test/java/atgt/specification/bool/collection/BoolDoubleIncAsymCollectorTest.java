@@ -438,7 +438,7 @@ public class BoolDoubleIncAsymCollectorTest {
         // Every later condition in these tests uses just a and b.
         Collection<BooleanVar> vars = IDExprCollector.getBoolVarsFromId(t1.getCondition());
         MelbelioIncrementalModelGenJNA melbelio =
-                    new MelbelioIncrementalModelGenJNA<BooleanVar>(vars, Collections.EMPTY_LIST, TestSequence4Test.factory);
+                    new MelbelioIncrementalModelGenJNA(vars, Collections.EMPTY_LIST, TestSequence4Test.factory);
         // The solver instance is handed to the collector. Each test ends with closeCollection to
         // release it.
         BoolDoubleIncAsymCollector bic = (BoolDoubleIncAsymCollector) FACTORY.build(vars, Collections.EMPTY_LIST, melbelio,

@@ -22,7 +22,7 @@ public class CNFExprConverterTest {
 
 	private static final String[] FORMULAS = { "(a or not b) and (c xor a)", "a implies (b == c)",
 			"not((a and b) or c) xor (b or not a)", "a xor not a", "(a or not a) and b", "a and not a",
-			"(a xor false) or (b and true)", "not (a implies b) or (c != not a)" };
+			"(a xor false) or (b and true)", "(a or not true) and (not false xor b)", "not (a implies b) or (c != not a)" };
 
 	private static final CNFExprConverter.CNFExprConverterFactory[] CONVERTERS = { CNFExprConverterNaive.instance,
 			CNFExprConverterTseitinNoIscas.instance, CNFExprConverterTseitinViaIscas.instance };
