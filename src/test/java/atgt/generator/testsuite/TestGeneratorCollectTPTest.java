@@ -137,8 +137,7 @@ public class TestGeneratorCollectTPTest {
 	public void testCollectWithWitness() {
 		// the collector computes the test of each collection
 		TPCompatibleCollector.setComputeWitness(ComputeWitness.afterEveryTp);
-		BoolTestSuite ts = generate(SkipCoveredTCFilter.SkipCoveredTCFilter, true, true);
-		assertEquals(3, ts.size());
+		assertEquals(3, generate(DoQuequedUCovered.DoQuequedUCovered, false, true).size());
 		assertSame(tcs[0].allCoveredBy().get(0), tcs[4].allCoveredBy().get(0));
 	}
 }

@@ -10,8 +10,8 @@ import tgtlib.definitions.expression.Expression;
 import tgtlib.definitions.expression.type.BoolType;
 
 /**
- * Stuck-at fault: a condition (a constant too) is replaced by the constant value, nothing is
- * folded.
+ * Stuck-at fault: a condition (not a constant) is replaced by the constant value, nothing is
+ * folded. A constant left by an earlier fix is no point: brimezo's fixing loop would flip it forever.
  */
 public abstract class StuckAt extends ExpressionFixedVisitMutator<StuckAt.Visitor> {
 
@@ -44,6 +44,8 @@ public abstract class StuckAt extends ExpressionFixedVisitMutator<StuckAt.Visito
 
     @Override
     protected List<Expression> mutateCondition(Expression c) {
+      if (c == BoolType.TRUE_CONST || c == BoolType.FALSE_CONST)
+        return Collections.emptyList();
       return Collections.singletonList(constant);
     }
   }

@@ -1,0 +1,57 @@
+package brimezo;
+
+import galranor.coverage.fault.mutators.ExpressionFixedVisitMutator;
+import galranor.coverage.fault.mutators.foms.StuckAt;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The Mutation 2015 drivers (equivalent stuck-at mutants through native melbelio) on the shipped specs.
+ */
+public class ExperimentsForMutation2015Test {
+	private final PrintStream out = System.out;
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+	@Before
+	public void capture() {
+		System.setOut(new PrintStream(printed, true));
+	}
+
+	@After
+	public void restore() {
+		System.setOut(out);
+	}
+
+	@Test
+	public void mainsPrintOneRowPerSpec() throws Exception {
+		ExperimentsForMutation2015SpecialIssueJournal.main(new String[0]);
+		ExperimentsForMutation2015SpecialIssueJournal_withConstraints.main(new String[0]);
+		ExperimentsForMutation2015SpecialIssueJournal_withConstraints_timeMeasurement.main(new String[0]);
+		String[] rows = printed.toString().split("\n");
+		Assert.assertEquals(printed.toString(), 6, rows.length);
+		Assert.assertEquals("spec1\t0\t0.09090909090909091\t1/11\t-\t-", rows[1]);
+		Assert.assertEquals("spec1\t7\t8\t2\t2\t7\t10\t0\t16", rows[3]);
+		Assert.assertTrue(rows[5], rows[5].matches("spec1\t7\t8\t2\t2\t7\t10\t0\t16\t\\d+\t\\d+"));
+	}
+
+	@Test
+	public void equivalentMutantsReplaceTheSpecUntilNoneIsLeft() throws Exception {
+		File specs = File.createTempFile("mutation2015", ".txt");
+		specs.deleteOnExit();
+		FileWriter w = new FileWriter(specs);
+		w.write("s1\ta || a && b\n");
+		w.close();
+		// SA0 of the second a, SA0 and SA1 of b are equivalent; the fix ends at "a or (false and false)"
+		ExperimentsForMutation2015SpecialIssueJournal.countAndFixAnomalies(
+				new ExpressionFixedVisitMutator<?>[] { StuckAt.STUCK_AT0, StuckAt.STUCK_AT1 }, BoolExpCoverability_v2.class, specs.getPath());
+		Assert.assertEquals("s1\t3\t0.25\t1/4\t1.5\t3/2", printed.toString().split("\n")[1]);
+	}
+}
