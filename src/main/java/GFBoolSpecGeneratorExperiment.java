@@ -91,7 +91,7 @@ public class GFBoolSpecGeneratorExperiment {
 		 return Arrays.asList(
 				 new String[][] 
 		 { 
-			 {"case4_gf","a && (not b || not c) && d || e"},
+			 {"case4_gf","a && (not b || not c) && d || e", null},
 		 });
 			
 		}
