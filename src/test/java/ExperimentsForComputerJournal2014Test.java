@@ -1,10 +1,19 @@
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
+
+import teldalix.CompareSAMT;
+import tgtlib.coverage.CoverageBuilder;
+import utils.GFGeneratorUtils;
+import atgt.specification.bool.BooleanCoverage;
+import atgt.specification.bool.GFBooleanSpec;
+import atgt.specification.bool.fault.ClassicalGFFaultCoverageBuilder;
 
 /**
  * The Computer Journal 2014 drivers, through their own main on the shipped data: one row per
@@ -39,8 +48,8 @@ public class ExperimentsForComputerJournal2014Test {
 	public void firstReviewRunsNaiveSat4jForEachBuilderFromRun13To49() throws Exception {
 		ExperimentsForComputerJournal2014FirstReview.main(new String[0]);
 		String[] rows = rows(1, 74);
-		Assert.assertTrue(rows[0], rows[0].matches("13\t true\t [^\t]*Naive[^\t]*\t never\tspec1\tClassicalFaultCoverage\tSAT4j\tfalse\ttrue\tfalse\tRANDOM\t.*"));
-		Assert.assertTrue(rows[73], rows[73].matches("49\t true\t [^\t]*Naive[^\t]*\t never\tspec1\tMCDC_TREE\tSAT4j\t.*"));
+		Assert.assertTrue(rows[0], rows[0].matches("13\t true\t Naive\t never\tspec1\tClassicalFaultCoverage\tSAT4j\tfalse\ttrue\tfalse\tRANDOM\t.*"));
+		Assert.assertTrue(rows[73], rows[73].matches("49\t true\t Naive\t never\tspec1\tMCDC_TREE\tSAT4j\t.*"));
 	}
 
 	@Test
@@ -49,5 +58,22 @@ public class ExperimentsForComputerJournal2014Test {
 		String[] rows = rows(0, 2);
 		Assert.assertTrue(rows[0], rows[0].startsWith("7\t true\t TseitinNoIsc\t never\tspec1\tClassicalFaultCoverage\tMelbelioJNA\tfalse\ttrue\tfalse\tRANDOM\t"));
 		Assert.assertTrue(rows[1], rows[1].startsWith("7\t true\t TseitinNoIsc\t never\tspec1\tMCDC_TREE\tMelbelioJNA\t"));
+	}
+
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void comparingCNFtranslationLabelsEachRowWithItsConverter() throws Exception {
+		GFGeneratorUtils.noThreads = true;
+		ExperimentsForComputerJournal2014FirstReview.init();
+		List<CoverageBuilder<GFBooleanSpec, BooleanCoverage>> covBuilders = new ArrayList<CoverageBuilder<GFBooleanSpec, BooleanCoverage>>();
+		covBuilders.add((CoverageBuilder) ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER);
+		covBuilders.add((CoverageBuilder) CompareSAMT.mcdcTreeCoverageBuilder);
+		new ExperimentsForComputerJournal2014FirstReview("spec1", "a && (not b || not c) && d || e", "not (a && e)")
+				.articleExperimentComparingCNFtranslation(3, covBuilders);
+		String[] rows = rows(0, 4);
+		Assert.assertTrue(rows[0], rows[0].startsWith("3\t true\t Naive\t never\tspec1\tClassicalFaultCoverage\tSAT4j\t"));
+		Assert.assertTrue(rows[1], rows[1].startsWith("3\t true\t TseitinNoIsc\t never\tspec1\tClassicalFaultCoverage\tSAT4j\t"));
+		Assert.assertTrue(rows[2], rows[2].startsWith("3\t true\t Naive\t never\tspec1\tMCDC_TREE\tSAT4j\t"));
+		Assert.assertTrue(rows[3], rows[3].startsWith("3\t true\t TseitinNoIsc\t never\tspec1\tMCDC_TREE\tSAT4j\t"));
 	}
 }

@@ -49,6 +49,12 @@ public class CNFExprConverterNaive extends CNFExprConverter {
 		}
 	};
 
+	/** The label the experiment rows give this converter. */
+	@Override
+	public String toString() {
+		return "Naive";
+	}
+
 	@Override
 	protected CNFExpression callConverter(Expression e) {
 		CNFExpression result = e.accept(new CNFExprEquivalentVisitor());

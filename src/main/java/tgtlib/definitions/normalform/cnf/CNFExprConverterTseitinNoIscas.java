@@ -51,6 +51,12 @@ public class CNFExprConverterTseitinNoIscas extends CNFExprConverter {
 
 	protected CNFExprConverterVisitor converter;
 
+	/** The label the experiment rows give this converter. */
+	@Override
+	public String toString() {
+		return "TseitinNoIsc";
+	}
+
 	@Override
 	protected CNFExpression callConverter(Expression e) {
 		converter = new CNFExprConverterVisitor(e);
