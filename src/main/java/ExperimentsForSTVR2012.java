@@ -170,9 +170,12 @@ public class ExperimentsForSTVR2012 {
 	public void articleExperimentMCDCderivWithAndWithoutXorSimpl(int run) throws ParseException {
 		TPCompatibleCollector.setComputeWitness(ComputeWitness.never);
 		GFBooleanSpec bs = GFBooleanSpec.buildGFBooleanSpec(this.name, this.expression, this.constraint);
-		// Built once before the loop and reused, so across the four runs only the solver and the
-		// simplify-xor setting in force at each generate call change.
+		// One tree for each simplify-xor setting, built while that setting is in force, so across
+		// the four runs only the solver and that setting change.
+		setSimplifyXor(false);
 		BooleanCoverage tpTreeMcdcDer = (BooleanCoverage) mcdcDerCoverageBuilder.getTPTree(bs);
+		setSimplifyXor(true);
+		BooleanCoverage tpTreeMcdcDerXorSimpl = (BooleanCoverage) mcdcDerCoverageBuilder.getTPTree(bs);
 
 		// Each solver runs first without and then with xor simplification.
 		for (SAT_SOLVER satSolver : new SAT_SOLVER[] { SAT_SOLVER.SAT4j,
@@ -181,7 +184,7 @@ public class ExperimentsForSTVR2012 {
 			generate(run, bs, satSolver, mcdcDerCoverageBuilder.getCoveragePrefix(), tpTreeMcdcDer);
 
 			setSimplifyXor(true);
-			generate(run, bs, satSolver, mcdcDerCoverageBuilder.getCoveragePrefix(), tpTreeMcdcDer);
+			generate(run, bs, satSolver, mcdcDerCoverageBuilder.getCoveragePrefix(), tpTreeMcdcDerXorSimpl);
 		}
 	}
 
@@ -245,12 +248,11 @@ public class ExperimentsForSTVR2012 {
 		boolean[] flags = { true, false };
 
 		for (CoverageBuilder<GFBooleanSpec, BooleanCoverage> covBuilder : covBuilders) {
-			BooleanCoverage tpTree = covBuilder.getTPTree(bs);
-
-			// Each builder's tree is built once, before the flag loops, and shared by every
-			// combination below.
+			// Each builder's tree is built again for each xor setting, once that setting is in
+			// effect, and shared by every witness combination below.
 			for (boolean simplXor : flags) {
 				setSimplifyXor(simplXor);
+				BooleanCoverage tpTree = covBuilder.getTPTree(bs);
 				for (boolean computeFinalWitness : flags) {
 					for (boolean checkCollectionModel : flags) {
 						// Checking the collection model is tried only together with computing the
@@ -278,9 +280,7 @@ public class ExperimentsForSTVR2012 {
 
 								runGenerate(bs, MelbelioJNA, true, CNFExprConverterTseitinNoIscas.instance, discrimens, covBuilder.getCoveragePrefix(), tpTree);
 
-								// stops after the first successful non-incremental run
 								TPCompatibleCollector.collectorRegistrator.unregister(BooleanCoverage.class);
-								return;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

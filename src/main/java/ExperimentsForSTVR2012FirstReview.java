@@ -162,8 +162,12 @@ public class ExperimentsForSTVR2012FirstReview {
 	public void articleExperimentMCDCderivWithAndWithoutXorSimpl(int run) throws ParseException {
 		TPCompatibleCollector.setComputeWitness(TPCompatibleCollector.ComputeWitness.never);
 		GFBooleanSpec bs = GFBooleanSpec.buildGFBooleanSpec(name, this.expression, this.constraint);
-		// The coverage tree is built once here and reused for both solvers and both xor settings.
+		// One coverage tree for each xor setting, built while that setting is in force, and reused
+		// for both solvers.
+		FaultCoverageBuilder.setSimplifyXor(false);
 		BooleanCoverage tpTreeMcdcDer = (BooleanCoverage) CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
+		FaultCoverageBuilder.setSimplifyXor(true);
+		BooleanCoverage tpTreeMcdcDerXorSimpl = (BooleanCoverage) CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
 		
 		for (DNFBoolTool.SAT_SOLVER satSolver : new DNFBoolTool.SAT_SOLVER[]{DNFBoolTool.SAT_SOLVER.SAT4j, DNFBoolTool.SAT_SOLVER.MelbelioJNA}) {
 			// The flag has to be reset before each generate, because the previous iteration leaves
@@ -172,7 +176,7 @@ public class ExperimentsForSTVR2012FirstReview {
 			generate(run, bs, satSolver, CompareSAMT.mcdcDerCoverageBuilder.getCoveragePrefix(), tpTreeMcdcDer);
 			
 			FaultCoverageBuilder.setSimplifyXor(true);
-			generate(run, bs, satSolver, CompareSAMT.mcdcDerCoverageBuilder.getCoveragePrefix(), tpTreeMcdcDer);
+			generate(run, bs, satSolver, CompareSAMT.mcdcDerCoverageBuilder.getCoveragePrefix(), tpTreeMcdcDerXorSimpl);
 		}
 	}
 	

@@ -135,11 +135,15 @@ public class ExperimentsForSTVR2012FirstReviewNoThreads {
         TPCompatibleCollector.setComputeWitness(TPCompatibleCollector.ComputeWitness.never);
 
 		GFBooleanSpec spec = GFBooleanSpec.buildGFBooleanSpec(name, expression, constraint);
+        // One test predicate tree for each xor setting, built while that setting is in force.
+        FaultCoverageBuilder.setSimplifyXor(false);
         BooleanCoverage tpTreeMcdcDer = (BooleanCoverage)CompareSAMT.mcdcDerCoverageBuilder.getTPTree(spec);
+        FaultCoverageBuilder.setSimplifyXor(true);
+        BooleanCoverage tpTreeMcdcDerXorSimpl = (BooleanCoverage)CompareSAMT.mcdcDerCoverageBuilder.getTPTree(spec);
 
         boolean simplXor;
-		// Each solver runs twice on the same test predicate tree, first without and then with xor
-		// simplification. The flag is left true afterwards.
+		// Each solver runs twice, first without and then with xor simplification, each time on
+		// the tree built with that setting. The flag is left true afterwards.
 		for(SAT_SOLVER satSolver : new SAT_SOLVER[]{SAT_SOLVER.SAT4j, SAT_SOLVER.MelbelioJNA}){
     		simplXor = false;
     		FaultCoverageBuilder.setSimplifyXor(simplXor);
@@ -149,7 +153,7 @@ public class ExperimentsForSTVR2012FirstReviewNoThreads {
     		simplXor = true;
     		FaultCoverageBuilder.setSimplifyXor(simplXor);
     		generate(run, spec, satSolver, CompareSAMT.mcdcDerCoverageBuilder.getCoveragePrefix(),
-                    tpTreeMcdcDer);
+                    tpTreeMcdcDerXorSimpl);
 		}
     }
 

@@ -137,15 +137,19 @@ public class ExperimentsForSTVR2012ForScript {
     TPCompatibleCollector.setComputeWitness(TPCompatibleCollector.ComputeWitness.never);
     GFBooleanSpec bs = GFBooleanSpec.buildGFBooleanSpec(name, expression, constraint);
     
-    // Built once and shared by both solvers and both XOR settings.
+    // One tree for each XOR setting, built while that setting is in effect, and shared by both
+    // solvers.
+    FaultCoverageBuilder.setSimplifyXor(false);
     BooleanCoverage tpTreeMcdcDer = (BooleanCoverage) CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
+    FaultCoverageBuilder.setSimplifyXor(true);
+    BooleanCoverage tpTreeMcdcDerXorSimpl = (BooleanCoverage) CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
     
     for (DNFBoolTool.SAT_SOLVER solver : 
       new DNFBoolTool.SAT_SOLVER[] { DNFBoolTool.SAT_SOLVER.SAT4j, DNFBoolTool.SAT_SOLVER.MelbelioJNA}) {
       FaultCoverageBuilder.setSimplifyXor(false);
       generate(run, bs, solver, CompareSAMT.mcdcDerCoverageBuilder.getCoveragePrefix(), tpTreeMcdcDer);
       FaultCoverageBuilder.setSimplifyXor(true);
-      generate(run, bs, solver, CompareSAMT.mcdcDerCoverageBuilder.getCoveragePrefix(), tpTreeMcdcDer);
+      generate(run, bs, solver, CompareSAMT.mcdcDerCoverageBuilder.getCoveragePrefix(), tpTreeMcdcDerXorSimpl);
     }    
   }
   

@@ -1,5 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -7,6 +8,13 @@ import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
+
+import galranor.coverage.fault.XorSimplifierTest;
+import specifications.TcasSpecs;
+import tgtlib.definitions.expression.Expression;
+import tgtlib.definitions.expression.parser.ExpressionParser;
+import tgtlib.definitions.expression.type.BooleanVar;
+import tgtlib.definitions.expression.visitors.IDExprCollector;
 
 /**
  * ConstraintsExperiment through its own main on the TCAS spec versions. Its 21 rounds take hours,
@@ -68,5 +76,17 @@ public class ConstraintsExperimentTest {
 		}
 		// the reduced suites are subsets of the whole ones
 		Assert.assertTrue(valid[0] <= valid[2] && valid[1] <= valid[3]);
+	}
+
+	/** each triple compared is one function: caseY_gf is caseX_gf and the constraint that caseX-Y_cgf keeps apart */
+	@Test
+	public void specVersionsAreTheSameExpression() throws Exception {
+		for (String[][] versions : TcasSpecs.specVersions()) {
+			Expression constrained = ExpressionParser.parseAsNewBooleanExpression("(" + versions[2][1] + ") && (" + versions[2][2] + ")");
+			List<BooleanVar> vars = IDExprCollector.getBoolVarsFromId(constrained);
+			XorSimplifierTest.assertEquivalent(vars, ExpressionParser.parseAsNewBooleanExpression(versions[0][1]),
+					ExpressionParser.parseAsNewBooleanExpression(versions[2][1]));
+			XorSimplifierTest.assertEquivalent(vars, ExpressionParser.parseAsNewBooleanExpression(versions[1][1]), constrained);
+		}
 	}
 }

@@ -1,10 +1,14 @@
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
+
+import atgt.specification.bool.fault.ClassicalGFFaultCoverageBuilder;
+import teldalix.CompareSAMT;
 
 /**
  * The STVR 2012 experiment drivers, through their own main on the shipped data: one result row per
@@ -49,5 +53,16 @@ public class ExperimentsForSTVR2012Test {
 		String[] rows = rows(100);
 		Assert.assertTrue(rows[0], rows[0].startsWith("0\t true\t TseitinNoIsc\t never\tspec1\tMCDC_TREE\tSAT4j\t"));
 		Assert.assertTrue(rows[99], rows[99].startsWith("49\t true\t TseitinNoIsc\t never\tspec1\tMCDC_DERIV\tSAT4j\t"));
+	}
+
+	@Test
+	public void allOptionsRunsEveryFlagCombinationCollectorAndBuilder() throws Exception {
+		new ExperimentsForSTVR2012("spec1", "a && (not b || not c) && d || e", "not (a && e)").melbelioJNAallOptions(1,
+				Arrays.asList(ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER, CompareSAMT.mcdcTreeCoverageBuilder));
+		// per builder and xor setting: NO_INCR for the three witness pairs, S_INCR for the two
+		// without the model check, and DOUBLE_INCR for those two on the fault builder without xor
+		String[] rows = rows(22);
+		Assert.assertTrue(rows[0], rows[0].startsWith("1\t NO_INCR\t true\t TseitinNoIsc\t true\t true\tspec1\tClassicalFaultCoverage\t"));
+		Assert.assertTrue(rows[21], rows[21].startsWith("1\t S_INCR\t false\t TseitinNoIsc\t false\t false\tspec1\tMCDC_TREE\t"));
 	}
 }

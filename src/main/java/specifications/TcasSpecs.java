@@ -52,7 +52,7 @@ public class TcasSpecs {
 	static String[][] tcasCaseStudiesGF={
 			{"case1_gf","not (a && b) && ((d && not e && not f) || (not d && e && not f) || (not d  && not e && not f)) && (a && c && (d || e) && h || a && (d || e) && not h || b && (e || f ))"},
 			{"case2_gf","(a && ((c || d || e) && g || a && f || c && (f || g || h || i)) || (a || b) && (c || d || e) && i) && not(a && b) && not (c && d) && not (c && e) && not (d && e) && not ( f  && g) && not ( f &&  h)&& not  ( f  && i)&& not  (g && h)&& not  (h && i)"},
-			{"case3_gf","(a && (not d || not e || d && e &&( not f && g && h && not i || not g && h && i) && ( not f && g && l && k || not g && not i && k)) || ( not f && g && h && not i || not g && h && i) && ( not f && g && l && k || not g && not i && k) && (b || c && not m || f)) && (a && not b && not c || not a && b && not c || not a && not b && c)"},
+			{"case3_gf","(a && (not d || not e || d && e && not ( not f && g && h && not i || not g && h && i) && not ( not f && g && l && k || not g && not i && k)) || not ( not f && g && h && not i || not g && h && i) && not ( not f && g && l && k || not g && not i && k) && (b || c && not m || f)) && (a && not b && not c || not a && b && not c || not a && not b && c)"},
 			{"case4_gf","a && (not b || not c) && d || e"},
 			{"case5_gf","a && (not b || not c || b && c && not (not f && g && h && not i || not g && h && i) && not (not f && g && l && k || not g && not i && k)) || f"},
 			{"case6_gf","(not a && b || a && not b) && not (c && d) && (f && not g && not h || not f && g && not h || not f && not g && not h) && not (j && k) && ((a && c || b && d) && e && (f || (i &&(g && j || h && k))))"},
@@ -91,7 +91,7 @@ public class TcasSpecs {
 		String[][] cspecs = {
 				{"case14-1_cgf","a && c && (d || e) && h || a && (d || e) && not h || b && (e || f )","not (a && b) && ((d && not e && not f) || (not d && e && not f) || (not d  && not e && not f))"},
 				{"case15-2_cgf","(a && ((c || d || e) && g || a && f || c && (f || g || h || i)) || (a || b) && (c || d || e) && i)","not(a && b) && not (c && d) && not (c && e) && not (d && e) && not ( f  && g) && not ( f &&  h)&& not  ( f  && i)&& not  (g && h)&& not  (h && i)"},
-				{"case16-3_cgf","(a && (not d || not e || d && e &&( not f && g && h && not i || not g && h && i) && ( not f && g && l && k || not g && not i && k)) || ( not f && g && h && not i || not g && h && i) && ( not f && g && l && k || not g && not i && k) && (b || c && not m || f))","(a && not b && not c || not a && b && not c || not a && not b && c)"},
+				{"case16-3_cgf","(a && (not d || not e || d && e && not ( not f && g && h && not i || not g && h && i) && not ( not f && g && l && k || not g && not i && k)) || not ( not f && g && h && not i || not g && h && i) && not ( not f && g && l && k || not g && not i && k) && (b || c && not m || f))","(a && not b && not c || not a && b && not c || not a && not b && c)"},
 				{"case17-6_cgf","(a && c || b && d) && e && (f || (i &&(g && j || h && k)))","(not a && b || a && not b) && not (c && d) && (f && not g && not h || not f && g && not h || not f && not g && not h) && not (j && k)"},
 				{"case18-7_cgf","(a && c || b && d) && e && (not i || not g && not k || not j && (not h || not k))","(not a && b || a && not b) && not (c && d) && not (g && h) && (j && k)"},
 				{"case19-8_cgf","(a && c || b && d) && e && (f && g || not f && h)","(not a && b || a && not b) && not (c && d) && not (g && h)"},
