@@ -21,16 +21,19 @@ public class ExperimentsForComputerJournal2014 {
 	public static void getSpecificationComplexity() throws ParseException, IOException {
 		BufferedReader br = new BufferedReader(new FileReader(new File("specs/hw_java_nusmv_boolexpr_simplified_selectedForExps.txt")));
 		System.out.println("expNumID	expDepth	constrNumID	constrDepth");
-		String line;
-		while ((line = br.readLine()) != null) {
-			String[] specConstr = line.split("\t");
-			GetSpecNvarDepth expVisitor = GetSpecNvarDepth.instance;
-			expVisitor.visit(ExpressionParser.parseAsNewBooleanExpression(specConstr[0]));
-			System.out.print(expVisitor.getNumOfIds() + "	" + expVisitor.getDepth());
-			expVisitor.visit(ExpressionParser.parseAsNewBooleanExpression(specConstr[1]));
-			System.out.println("	" + expVisitor.getNumOfIds() + "	" + expVisitor.getDepth());
+		try {
+			String line;
+			while ((line = br.readLine()) != null) {
+				String[] specConstr = line.split("\t");
+				GetSpecNvarDepth expVisitor = GetSpecNvarDepth.instance;
+				expVisitor.visit(ExpressionParser.parseAsNewBooleanExpression(specConstr[0]));
+				System.out.print(expVisitor.getNumOfIds() + "	" + expVisitor.getDepth());
+				expVisitor.visit(ExpressionParser.parseAsNewBooleanExpression(specConstr[1]));
+				System.out.println("	" + expVisitor.getNumOfIds() + "	" + expVisitor.getDepth());
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 	}
 	
 	private static CoupleExpressions createCoupleExpression(String boolExp, String constr) throws ParseException {
@@ -85,16 +88,19 @@ public class ExperimentsForComputerJournal2014 {
 		br.close();
 		
 		br = new BufferedReader(new FileReader(new File("specs/hw_java_nusmv_boolexpr_simplified_selectedForExps.txt")));
-		System.out.println("HW	SW	NuSMV");
-		while ((line = br.readLine()) != null) {
-			String[] specConstr = line.split("\t");
-			// No catch here: one unparsable selected row aborts the whole run.
-			CoupleExpressions coupleExpression = createCoupleExpression(specConstr[0], specConstr[1]);
-			printFound(hwExps, coupleExpression); 				System.out.print("	");
-			printFound(javaExps, coupleExpression); 			System.out.print("	");
-			printFound(nusmvExps, coupleExpression); 			System.out.println();
+		try {
+			System.out.println("HW	SW	NuSMV");
+			while ((line = br.readLine()) != null) {
+				String[] specConstr = line.split("\t");
+				// No catch here: one unparsable selected row aborts the whole run.
+				CoupleExpressions coupleExpression = createCoupleExpression(specConstr[0], specConstr[1]);
+				printFound(hwExps, coupleExpression); 				System.out.print("	");
+				printFound(javaExps, coupleExpression); 			System.out.print("	");
+				printFound(nusmvExps, coupleExpression); 			System.out.println();
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 	}
 
 	/**

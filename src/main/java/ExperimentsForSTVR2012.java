@@ -507,26 +507,29 @@ public class ExperimentsForSTVR2012 {
 	 */
 	public static void getSelectedRandomSpecs(int maxMin, int coeff, int numOfSpecsPerCombination) throws NumberFormatException, IOException {
 		BufferedReader br = new BufferedReader(new FileReader(new File("specs/randomSpecs.txt")));
-		String line;
-		String lastDepth = "-1";
-		while ((line = br.readLine()) != null) {
-			String[] spec = line.split("\t");
-			String[] specName = spec[0].split("_");
-			int nVar = Integer.parseInt(specName[1]);
-			int depth = Integer.parseInt(specName[2]);
+		try {
+			String line;
+			String lastDepth = "-1";
+			while ((line = br.readLine()) != null) {
+				String[] spec = line.split("\t");
+				String[] specName = spec[0].split("_");
+				int nVar = Integer.parseInt(specName[1]);
+				int depth = Integer.parseInt(specName[2]);
 
-			if (depth <= Math.min(maxMin, coeff * nVar)) {
-				String[] id = spec[0].split("_");
+				if (depth <= Math.min(maxMin, coeff * nVar)) {
+					String[] id = spec[0].split("_");
 
-				if (Integer.parseInt(id[3]) <= numOfSpecsPerCombination) {
-					System.out.println(line);
-					lastDepth.equals(id[2]);
-					lastDepth = id[2];
+					if (Integer.parseInt(id[3]) <= numOfSpecsPerCombination) {
+						System.out.println(line);
+						lastDepth.equals(id[2]);
+						lastDepth = id[2];
+					}
 				}
-			}
 
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 	}
 
 	/**

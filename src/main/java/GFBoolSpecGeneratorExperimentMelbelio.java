@@ -263,7 +263,7 @@ public class GFBoolSpecGeneratorExperimentMelbelio {
 		//usual
 		TPCompatibleCollector.collectorRegistrator.register(
 				BooleanCoverage.class ,
-				TotalTPBoolCollectionIterator.getFactory(TPBooleanCompatibleCollector.class));
+				TotalTPBoolCollectionIterator.getFactory(collector));
 		GFBooleanSpec bs = buildGFBooleanSpec(name, expression, constraint);
 		
 		GFGeneratorUtils.getTPTreeAndGenerate(

@@ -118,8 +118,9 @@ public class GenerateRandomGFBooleanSpecs {
 						
 						// This check runs only when assertions are enabled.
 						assert specIDs.size()>constraintIDs.size() : "specIDs.size() = " + specIDs.size() + "  constraintIDs.size() = " + constraintIDs.size(); 
-						// A spec with 18 variables matches only a constraint with exactly 6.
-						if(specIDs.size() == 3*(constraintIDs.size()) ){
+						// A spec with 18, 19 or 20 variables matches only a constraint with exactly
+						// 6, the constraint bucket nVar/3.
+						if(specIDs.size()/3 == constraintIDs.size() ){
 							hasSimilarConstraint = true;
 							for(Variable constraintID : constraintIDs){
 								if(!specIDs.contains(constraintID)){

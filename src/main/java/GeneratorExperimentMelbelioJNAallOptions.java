@@ -351,6 +351,7 @@ public class GeneratorExperimentMelbelioJNAallOptions {
 		for(int i=0; i<20; i++){
 			specs.add(br.readLine().split("\t"));
 		}
+		br.close();
 
 		System.out.println("run\ttsetin\tname\tsolver\tcollect\tmonitoring\tminimization\tordering\tsize\ttime");
 		

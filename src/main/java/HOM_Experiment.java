@@ -120,8 +120,7 @@ public class HOM_Experiment {
 				bs = new GFBooleanSpec(name, this.expression);
 			} catch (ParseException e) {
 				System.err.println(e.currentToken);
-				e.printStackTrace();
-				return;
+				throw new RuntimeException(e);
 			}
 		}
 		System.currentTimeMillis();

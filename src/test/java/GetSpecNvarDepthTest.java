@@ -33,15 +33,19 @@ public class GetSpecNvarDepthTest {
 	public void testRandomSpecs() throws NumberFormatException, IOException, ParseException{		
 		BufferedReader br = new BufferedReader(new FileReader(new File("specs/randomSpecsOrig.txt")));
 
-		String line;
-		// Each line is "<name>\t<expression>", and the name's second and third "_" fields give
-		// nVar and depth. For example, "s_5_3" expects at most 5 identifiers and depth 3.
-		while ((line=br.readLine())!=null){
-			String[] spec = line.split("\t");
-			String[] specName = spec[0].split("_");
-			int nVar = Integer.parseInt(specName[1]);
-			int depth = Integer.parseInt(specName[2]);
-			testVisit(nVar, depth, ExpressionParser.parseAsNewBooleanExpression(spec[1]));
+		try {
+			String line;
+			// Each line is "<name>\t<expression>", and the name's second and third "_" fields give
+			// nVar and depth. For example, "s_5_3" expects at most 5 identifiers and depth 3.
+			while ((line=br.readLine())!=null){
+				String[] spec = line.split("\t");
+				String[] specName = spec[0].split("_");
+				int nVar = Integer.parseInt(specName[1]);
+				int depth = Integer.parseInt(specName[2]);
+				testVisit(nVar, depth, ExpressionParser.parseAsNewBooleanExpression(spec[1]));
+			}
+		} finally {
+			br.close();
 		}
 		
 	}

@@ -5,6 +5,7 @@ import de.schlichtherle.io.File;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 
 public class Benchmarks {
@@ -17,6 +18,8 @@ public class Benchmarks {
 		// The first line is read as soon as specifications() is called; an empty file leaves it
 		// null, so hasNext is false at once.
 		final String firstLine=reader.readLine();
+		if(firstLine==null)
+			reader.close();
 		// All iterators share this one reader, so only the first pass sees every line.
 		return new Iterable<String[]>(){
 			@Override
@@ -47,8 +50,7 @@ public class Benchmarks {
 								i++;
 								return res;
 						}catch(IOException e){
-							e.printStackTrace();
-							return null;
+							throw new UncheckedIOException(e);
 						}
 					}
 

@@ -107,7 +107,7 @@ public class GFGeneratorUtils
 				long timetaken = System.currentTimeMillis() - startTime;
 				// Printing is synchronized on System.out so lines from concurrent generator
 				// threads do not interleave.
-				synchronized(System.out){ System.out.println(ts.size() + "\t" + timetaken); }
+				synchronized(System.out){ System.out.printf(arg, false); System.out.println(ts.size() + "\t" + timetaken); }
 				if(reduce)
 				{
 					final TestSuiteRed<BoolTestCondition, BoolTest> red = new TestSuiteRed<BoolTestCondition, BoolTest>();

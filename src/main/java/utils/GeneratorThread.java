@@ -98,10 +98,13 @@ public class GeneratorThread extends Thread
 			}}, GeneratorThread.MSEC_DELAY);
 			// The result is overwritten per solver, so getResult returns the outcome of whichever
 			// solver the set yielded last, or null after out of memory.
-			result = GFGeneratorUtils.generate(bs, solver, monitoring, converter, options, gfCoverageBuilderPrefix, booleanCoverage);
-			// Cancelling after a normal return keeps the timeout from firing for a finished
-			// solver.
-			t.cancel();
+			try {
+				result = GFGeneratorUtils.generate(bs, solver, monitoring, converter, options, gfCoverageBuilderPrefix, booleanCoverage);
+			} finally {
+				// Cancelling after the generator returns or throws keeps the timeout from firing
+				// for a finished solver.
+				t.cancel();
+			}
 		}
 	}
 	
