@@ -3,6 +3,7 @@ package melbelio;
 import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -19,20 +20,17 @@ public class srec_t extends Structure {
     }
 
     /**
-     * The field order must be set before JNA sizes or reads the structure, so every constructor
-     * calls initFieldOrder.
+     * JNA sizes the structure in the super constructor, taking the field order from getFieldOrder.
      */
     public srec_t() {
         initFieldOrder();
     }
 
     protected void initFieldOrder() {
-        setFieldOrder(new String[]{"flag", "str"});
     }
 
-    // Field order is supplied through setFieldOrder in the constructors.
     protected List getFieldOrder() {
-        return null;
+        return Arrays.asList("flag", "str");
     }
 
     public srec_t(int flag, Pointer str) {

@@ -48,7 +48,8 @@ public class MelbelioIncrementalModelGenJNA<Q extends TestPredicate<? extends T,
 		melbelio.melbelio_push(context.ctx);
 		addAssert(expr, context);
 		int alsoRes=melbelio.melbelio_check(context.ctx);
-		// -1 means unsatisfiable and 1 satisfiable. Any other result, including unknown, throws.
+		// -1 means unsatisfiable and 1 satisfiable. Any other result, including unknown, undoes the
+		// push and throws.
 		switch(alsoRes){
 			case -1:
 					// unsatisfiable: undo the push
@@ -57,7 +58,7 @@ public class MelbelioIncrementalModelGenJNA<Q extends TestPredicate<? extends T,
 				logger.debug("confirming "+tpName +" in context = "+context);
 			
 							return AssertPlusResult.ADDED;  // expression has been added!
-			default: throw new RuntimeException(); 
+			default: retract(tpName, context.ctx); throw new RuntimeException(); 
 		}
 	
 	}

@@ -91,7 +91,7 @@ extends TestSequenceGenerator<Q, T, MelbelioExecResult>{
 		if (CONVERT_TO_CNF) {
 			cnfConverter = CNFExprConverterTseitinNoIscas.instance.getCNFExprConverter();
 			if (axs == null) {
-				// nothing to do
+				constraints = Collections.EMPTY_LIST;
 			}
 			else {
 				constraints = new ArrayList<Axiom>();
@@ -120,7 +120,7 @@ extends TestSequenceGenerator<Q, T, MelbelioExecResult>{
 			}
 		}
 		else {
-			this.constraints = axs; // no conversion at all
+			this.constraints = axs == null ? Collections.EMPTY_LIST : axs; // no conversion at all
 		}
 	}
 
@@ -245,6 +245,8 @@ extends TestSequenceGenerator<Q, T, MelbelioExecResult>{
 
 		assert(considerOnlyVarsInTp || variables != null) : " variables is null - use the constructor and pass the vars";
 
+		// In tp-only mode the variables of an earlier run are dropped and taken again from this tp.
+		if (considerOnlyVarsInTp) variables = null;
 		// Variables already declared are excluded so that only undeclared boolean identifiers are
 		// returned; with no declared variables nothing is excluded.
 		Collection<Variable> varsTobeExcluded = variables == null ? Collections.EMPTY_SET : variables;
@@ -259,8 +261,7 @@ extends TestSequenceGenerator<Q, T, MelbelioExecResult>{
 		assert ( considerOnlyVarsInTp || allIdsInTpAreDeclared(tp)) : 
 			"some vars in tp are not declared :vars = " + variables + " in tp " + boolVarsFromId;
 		
-		// In tp-only mode the variables list is filled from the first run, so the assert below
-		// holds only on that first run.
+		// In tp-only mode the variables list is filled from the identifiers of this run.
 		Collection<Variable> varsToDeclare;
 		if (considerOnlyVarsInTp) {
 			assert (variables == null);

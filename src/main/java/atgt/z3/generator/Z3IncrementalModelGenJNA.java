@@ -54,8 +54,9 @@ public class Z3IncrementalModelGenJNA<Q extends TestPredicate<? extends T,?>, T 
 			// The scope stays pushed, so later calls stack on top of this predicate.
 			case Z3_L_TRUE:
 				return AssertPlusResult.ADDED;
-			// Any other result, such as undetermined, throws without popping the scope.
+			// Any other result, such as undetermined, drops the constraint and throws.
 			default:
+				INSTANCE.Z3_pop(context, 1);
 				throw new RuntimeException();
 		}
 	}

@@ -67,6 +67,8 @@ public class Z3ModelGenJNA<Q extends TestPredicate<? extends T, ?>, T extends Te
 	public static boolean modelbyparsingContext = false;
 	
 	List<Variable> variables;
+	/** true when built without variables: they are then taken from each predicate */
+	private final boolean varsFromTp;
 	
 	Map<String, Variable> idsString;
 	
@@ -79,6 +81,7 @@ public class Z3ModelGenJNA<Q extends TestPredicate<? extends T, ?>, T extends Te
 	public Z3ModelGenJNA(Collection<? extends Variable> vars, Collection<? extends Axiom> constraints,
 			TestSequenceFactory<T, ? super Q> q) {
 		super(q);
+		varsFromTp = vars == null;
 		if (vars != null){
 			variables = new ArrayList<Variable>(vars);
 			idsString = getNameVariableMap(variables);
@@ -141,7 +144,7 @@ public class Z3ModelGenJNA<Q extends TestPredicate<? extends T, ?>, T extends Te
 			condition = BinaryExpression.mkBinExpr(condition, Operator.AND, constraint.getBody());
 			logger.debug("added constraint "+constraint.getBody()+" to get "+condition);
 		}
-		if(variables == null){
+		if(variables == null || varsFromTp){
 			logger.debug("variables are null - taking from expression assuming all booleans");
 			variables = new ArrayList<Variable>();
 			Collection<IdExpression> vars = condition.accept(IDExprCollector.instance);

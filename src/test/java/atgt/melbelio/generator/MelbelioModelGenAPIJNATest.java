@@ -119,6 +119,21 @@ public class MelbelioModelGenAPIJNATest {
 		findModelFor("true || a", "true or a");
 	}
 
+	@Test
+	public void testRunModelCheckerNoVarsNoAxioms() throws ParseException, ModelCheckerExecutionException, IOException {
+		// The constructor also takes no variables and no axioms at all.
+		melbelio = new MelbelioModelGenJNA<TestPredicate4Test,TestSequence4Test>(null, null, TestSequence4Test.factory);
+		axioms = Collections.EMPTY_LIST;
+		findModelFor("a || b", "a or b");
+	}
+
+	@Test
+	public void testRunModelCheckerTwice() throws ParseException, ModelCheckerExecutionException, IOException {
+		// One generator runs a second predicate on the same variables.
+		findModelFor("a && b","a and b");
+		findModelFor("a == b","a = b");
+	}
+
 	/**
 	 * Parses the expression, checks its printed form and verifies that the
 	 * generated model satisfies it and the axiom, if any.

@@ -83,6 +83,18 @@ public class Z3ModelGenJNATest {
 	}
 	
 	@Test
+	public void testexecuteAndAnalyzeNewIds() throws ParseException, ModelCheckerExecutionException, IOException{
+		 // Built without variables, the generator takes them from each predicate: b is new in the second.
+		 EnumConstCreator ecc = new EnumConstCreator();
+		 Z3ModelGenJNA<TestPredicate4Test,TestSequence4Test> z3=new Z3ModelGenJNA<>(TestSequence4Test.factory);
+		 z3.executeAndAnalyze(new TestPredicate4Test("prova1",ExpressionParser.parseAsBooleanExpression("a", ecc)));
+		 Expression e = ExpressionParser.parseAsBooleanExpression("a and b", ecc);
+		 Pair<MCAnalysisResult,TestSequence4Test> result=z3.executeAndAnalyze(new TestPredicate4Test("prova2",e));
+		 Assert.assertTrue(result.getFirst().isTestFound());
+		 Assert.assertEquals("true",result.getSecond().get("b"));
+	}
+
+	@Test
 	public void testexecuteAndAnalyze1() throws ParseException, ModelCheckerExecutionException, IOException{
 		 Expression e = ExpressionParser.parseAsNewBooleanExpression("a and b");
 		 TestPredicate4Test tp= new TestPredicate4Test("prova1",e);

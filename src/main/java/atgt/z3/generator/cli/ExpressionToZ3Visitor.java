@@ -74,8 +74,8 @@ public final class ExpressionToZ3Visitor extends MathExpressionTraslator {
 
 	@Override
 	public StringBuffer forNotEqualsExpression(final NotEqualsExpression e) {
-		return this.parentetize(this.parentetize(e.getFirstOperand().accept(this),
-				e.getSecondOperand().accept(this), "="), "not");
+		return this.parentetize("not", this.parentetize("=", e.getFirstOperand().accept(this),
+				e.getSecondOperand().accept(this)));
 	}
 
 	@Override

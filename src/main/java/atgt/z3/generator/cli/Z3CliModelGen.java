@@ -62,6 +62,7 @@ public class Z3CliModelGen<Q extends TestPredicate<? extends T, ?>, T extends Te
 	public StringBuffer getModelFor(List<String> commands) {
 		logger.debug("looking for model of " + commands);
 		StringBuffer sb = new StringBuffer();
+		Process proc = null;
 		try {
 			logger.debug("executing melbelio at command line");
 
@@ -70,7 +71,7 @@ public class Z3CliModelGen<Q extends TestPredicate<? extends T, ?>, T extends Te
 			// cannot stall on a full error pipe. Any z3 error text then reaches analyses.
 			prb.redirectErrorStream(true);
 
-			Process proc = prb.start();
+			proc = prb.start();
 			OutputStreamWriter osw = new OutputStreamWriter(proc.getOutputStream());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 
@@ -93,11 +94,13 @@ public class Z3CliModelGen<Q extends TestPredicate<? extends T, ?>, T extends Te
 				sb.append(line).append(" ");
 			}
 			reader.close();
-			proc.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 			// An I/O failure discards any partial output and is reported as NotRun.
 			throw new NotRun("ERROR");
+		} finally {
+			// Destroying the process also closes its streams.
+			if (proc != null) proc.destroy();
 		}
 		return sb;
 	}
@@ -125,6 +128,9 @@ public class Z3CliModelGen<Q extends TestPredicate<? extends T, ?>, T extends Te
 
 		try {
 			StreamTokenizer tokens = new StreamTokenizer(in.getMcOutputreader());
+			// Digits are word characters, so an Int value is read as the text z3 writes.
+			tokens.ordinaryChars('0', '9');
+			tokens.wordChars('0', '9');
 			tokens.nextToken();
 			logger.debug("token: " + tokens.sval);
 			// The first token must be sat or unsat. Asserts only run with -ea; without it, any
@@ -182,10 +188,21 @@ public class Z3CliModelGen<Q extends TestPredicate<? extends T, ?>, T extends Te
 					// type of the var
 					tokens.nextToken();
 					assert tokens.ttype == StreamTokenizer.TT_WORD;
-					// name of the value
+					// name of the value; z3 writes a negative Int as "(- N)"
 					tokens.nextToken();
+					String sign = "";
+					if (tokens.ttype == '(') {
+						tokens.nextToken();
+						assert tokens.ttype == '-';
+						sign = "-";
+						tokens.nextToken();
+					}
 					assert tokens.ttype == StreamTokenizer.TT_WORD; 
-					String value = tokens.sval;
+					String value = sign + tokens.sval;
+					if (!sign.isEmpty()) {
+						// )
+						tokens.nextToken();
+					}
 					// findVar throws if the model names a constant that is not among the inputs.
 					tp.addAssignment(findVar(var), value);
 					variablesAdded.add(var);

@@ -18,6 +18,7 @@ import tgtlib.definitions.expression.parser.ExpressionParser;
 import tgtlib.definitions.expression.parser.ParseException;
 import tgtlib.definitions.expression.type.BoolType;
 import tgtlib.definitions.expression.type.EnumConstCreator;
+import tgtlib.definitions.expression.type.IntegerType;
 import tgtlib.definitions.expression.type.Type;
 import tgtlib.definitions.expression.type.Variable;
 import tgtlib.generator.MCAnalysisResult;
@@ -66,6 +67,28 @@ public class Z3CliModelGenTest {
 		Assert.assertEquals(3, test1.size());
 	}
 
+	@Test
+	public void testExecuteAndAnalyzeNotEquals() throws ParseException, ModelCheckerExecutionException {
+		EnumConstCreator ecc = new EnumConstCreator();
+		Collection<Variable> vars = buildVars(ecc, BoolType.BOOLTYPE, "a","b");
+		Z3CliModelGen<TestPredicate4Test, TestSequence4Test> z3 = new Z3CliModelGen<TestPredicate4Test, TestSequence4Test>(vars, Collections.EMPTY_LIST, TestSequence4Test.factory);
+		Expression e1 = ExpressionParser.parseAsBooleanExpression("a and a != b", ecc);
+		Pair<MCAnalysisResult, TestSequence4Test> res = z3.executeAndAnalyze(new TestPredicate4Test("test1", e1));
+		Assert.assertTrue(res.getFirst().isTestFound());
+		Assert.assertEquals("false", res.getSecond().get("b"));
+	}
+
+	@Test
+	public void testExecuteAndAnalyzeInt() throws ParseException, ModelCheckerExecutionException {
+		EnumConstCreator ecc = new EnumConstCreator();
+		Collection<Variable> vars = buildVars(ecc, IntegerType.INTEGER_TYPE, "x");
+		Z3CliModelGen<TestPredicate4Test, TestSequence4Test> z3 = new Z3CliModelGen<TestPredicate4Test, TestSequence4Test>(vars, Collections.EMPTY_LIST, TestSequence4Test.factory);
+		Expression e1 = ExpressionParser.parse("x + 5 = 0", ecc);
+		Pair<MCAnalysisResult, TestSequence4Test> res = z3.executeAndAnalyze(new TestPredicate4Test("test1", e1));
+		Assert.assertTrue(res.getFirst().isTestFound());
+		// z3 writes the value -5 as "(- 5)".
+		Assert.assertEquals("-5", res.getSecond().get("x"));
+	}
 
 	@Test
 	public void testAnalyzesFound() {
