@@ -76,7 +76,10 @@ public class TestGeneration {
 			TPCompatibleCollector.collectorRegistrator.unregister(BooleanCoverage.class);
 		}
 		catch(Exception e){
-			System.out.println(e.getMessage());
+			throw new AssertionError(e.getMessage(), e);
+		}
+		finally{
+			TPCompatibleCollector.collectorRegistrator.unregister(BooleanCoverage.class);
 		}
 
 
