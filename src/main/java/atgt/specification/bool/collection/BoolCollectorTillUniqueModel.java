@@ -98,11 +98,9 @@ public class BoolCollectorTillUniqueModel extends PartialTPBoolCollectionIterato
 			}
 				
 		} catch (ModelCheckerExecutionException e1) {
-			// A model checker failure only prints the trace and falls through to null, which ends
-			// the collection just like a unique model.
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
-		return null;
 			
 			
 		
@@ -129,10 +127,10 @@ public class BoolCollectorTillUniqueModel extends PartialTPBoolCollectionIterato
 			IdExpression var = ass.getKey().getIdExpression();
 			String val = ass.getValue();
 			Expression toadd;
-			if (val == "true")
+			if (val.equals("true"))
 				toadd = var;
 			else{
-				assert val == "false";
+				assert val.equals("false");
 				toadd  = UnaryExpression.mkUnExpr(Operator.NOT, var);
 			}
 			if (result == null) {

@@ -121,9 +121,8 @@ public class BoolDoubleIncAsymCollector<Q extends MCInput<BoolTestCondition>> ex
         //3 if it doesn't accept commits negations of it in specT
         if (specTuseful == true){
           log.debug("faulty spec refused in specF and specT is useful");
-          // In the SpecF state at least one negated fault was queued when specF accepted an
-          // earlier predicate.
-          assert(tobecommited.size() > 0);
+          // The queue is empty when specT already took the earlier negations at a previous
+          // refusal and specF has accepted nothing since; then only the current one is tried.
           AssertPlusResult result = null;
           if (tobecommited.size() > 0){
             Expression e = tobecommited.get(0);

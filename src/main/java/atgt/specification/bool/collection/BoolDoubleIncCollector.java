@@ -91,7 +91,7 @@ public class BoolDoubleIncCollector<Q extends MCInput<BoolTestCondition>> extend
 		catch ( ModelCheckerExecutionException e )
 		{
 			e.printStackTrace();
-			throw new RuntimeException( "error " );
+			throw new RuntimeException( "error " , e );
 		}
 	}
 

@@ -127,8 +127,8 @@ public abstract class BoolIncCollector<Q extends MCInput<?>> extends TPBooleanCo
 			((BoolTest) mcres.getSecond()).changeGeneratedFor(collect);
 			collect.setWitness((BoolTest) mcres.getSecond());
 		} catch (ModelCheckerExecutionException e) {
-			// On failure the stack trace is printed and the witness is left unset.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -61,6 +61,14 @@ public class BoolCollectorTillUniqueModelTest {
 	}
 	
 	@Test
+	public void testgetExpressionParsedValue() {
+		Map<Variable,String> map = new HashMap<Variable, String>();
+		// A value parsed from a solver's output is an equal string, not the literal itself.
+		map.put(avar, new String("true"));
+		Assert.assertEquals("a", BoolCollectorTillUniqueModel.getExpression(map).toString());
+	}
+	
+	@Test
 	public void testgetNextCandidateMelbelio() throws ParseException, tgtlib.definitions.expression.parser.ParseException {
 		MelbelioModelGenJNA<BoolTestCondition,BoolTest> tsg = new MelbelioIncrementalModelGenJNA<BoolTestCondition,BoolTest>(
 				Arrays.asList(avar,bvar), Collections.EMPTY_SET, BoolTest.factory);
