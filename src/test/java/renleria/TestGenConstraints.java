@@ -112,5 +112,6 @@ public class TestGenConstraints {
 		Pair<MCAnalysisResult, AsmTestSequence> res = gen.executeAndAnalyze(tp);
 		// The result must report the condition as unfeasible against the axiom a && b.
 		Assert.assertTrue(res.getFirst().isUnfeasible());
+		TPCompatibleCollector.collectorRegistrator.unregister(Coverage.class);
 	}
 }

@@ -22,7 +22,7 @@ public class StringBufferOutputStream extends OutputStream
 	@Override
 	public void write(int b) throws IOException
 	{
-		outSB.append("*"+(char)b);
+		outSB.append((char)b);
 	}
 
 

@@ -6,6 +6,7 @@ import atgt.parser.asmgofer.ParseException;
 import java.util.Arrays;
 import java.util.Collection;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
@@ -34,18 +35,17 @@ public class IsaGTermTest {
 				{"a && b && c", true}, 
 				{"a || b", true}, 
 				{"a || b || c", true}, 
-				{"a", true}, 
-				{"not a", true},
+				{"a", false}, 
+				{"not a", false},
 				{"not(not a)", false},
-				{"(a || b) && c", true},
-				{"(a && b) || c", true} 				
+				{"(a || b) && c", false},
+				{"(a && b) || c", false} 				
 		} 
 		);
 	}
 	
 	@Test
 	public void testForExpression() throws ParseException {
-		// A case passes as long as the string parses, and a ParseException fails it.
-		AsmExpressionParser.parse(start);
+		Assert.assertEquals(same, IsaGTerm.isaGTerm(AsmExpressionParser.parse(start)));
 	}
 }

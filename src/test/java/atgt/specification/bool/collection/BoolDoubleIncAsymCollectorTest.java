@@ -95,8 +95,9 @@ public class BoolDoubleIncAsymCollectorTest {
             IncrementalModelGenerator.AssertPlusResult result =
                         bic.incgen.andAlso(context, fromString("not b").getCondition(), "fault");
             assertEquals(IncrementalModelGenerator.AssertPlusResult.REFUSED, result);
+            context.close();
         } catch (ModelCheckerExecutionException e) {
-            e.printStackTrace();
+            throw new AssertionError(e);
         }
     }
 
@@ -439,8 +440,8 @@ public class BoolDoubleIncAsymCollectorTest {
         Collection<BooleanVar> vars = IDExprCollector.getBoolVarsFromId(t1.getCondition());
         MelbelioIncrementalModelGenJNA melbelio =
                     new MelbelioIncrementalModelGenJNA(vars, Collections.EMPTY_LIST, TestSequence4Test.factory);
-        // The solver instance is handed to the collector. Each test ends with closeCollection to
-        // release it.
+        // The solver instance is handed to the collector. Each test that opens contexts closes them
+        // at its end.
         BoolDoubleIncAsymCollector bic = (BoolDoubleIncAsymCollector) FACTORY.build(vars, Collections.EMPTY_LIST, melbelio,
                     etpc);
         return bic;

@@ -38,7 +38,7 @@ public class GFCoverageBuilderTest {
                   " e_4) || e_1) && e_2)) && e_4) && " +
                   "e_3) || e_3) && e_3) && e_0) || e_1) || e_4))))");
       BooleanCoverage tree = ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER.getTPTree(e);
-      System.out.println(startTime - System.currentTimeMillis());
+      System.out.println(System.currentTimeMillis() - startTime);
       CoverageInfo info = tree.accept(CoverageInfoBuilder.INSTANCE);
       Assert.assertEquals(29, info.getInfo().get(TestConditionState.TODO).intValue());
    }
