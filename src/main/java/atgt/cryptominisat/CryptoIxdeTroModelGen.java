@@ -62,12 +62,12 @@ public class CryptoIxdeTroModelGen <Q extends TestPredicate<? extends T, ?>, T e
 			String sLine = null;
 			String vLine = null;
 			
-			// Every output line is buffered. Only the last line starting with "s" and the last
-			// starting with "v" are kept.
+			// Every output line is buffered. Only the last line starting with "s" is kept; the
+			// lines starting with "v" are joined into one, as the solver wraps a long model.
 			while ((line = reader.readLine()) != null) {
 				// TODO mettere gestione messaggi e togliere echo
 				if (line.startsWith("s")) sLine = line; 
-				if (line.startsWith("v")) vLine = line; 
+				if (line.startsWith("v")) vLine = vLine == null ? line : vLine.trim() + line.substring(1); 
 				sb.append(line).append("\n");
 				
 			}

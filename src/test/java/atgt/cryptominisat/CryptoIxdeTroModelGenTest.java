@@ -73,9 +73,16 @@ public class CryptoIxdeTroModelGenTest {
     
     @Test
     public void test4() throws ModelCheckerExecutionException, ParseException {
-	solve("es1", "a and b or (c xor d)", "a implies not b", false);
+	solve("es1", "a and b or (c xor d)", "a implies not b", true);
     }
     
+    @Test
+    public void test5manyVarsSAT() throws ModelCheckerExecutionException, ParseException {
+	// Forty variables: the solver prints the model over several "v" lines.
+	StringBuilder spec = new StringBuilder("a0");
+	for (int i = 1; i < 40; i++) spec.append(" and not a").append(i);
+	solve("es1", spec.toString(), null, true);
+    }
     
     /**
      * The spec and the constraint share one id creator, so the same name maps to the same variable

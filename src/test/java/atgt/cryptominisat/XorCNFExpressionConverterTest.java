@@ -55,8 +55,9 @@ public class XorCNFExpressionConverterTest {
 		org.junit.Assert.assertTrue(cnf instanceof XorCNFExpression);
 		Dimacs dimacs = cnf.toDimacs();
 		org.junit.Assert.assertTrue(dimacs instanceof XorDimacs);
-		// The test expects one term even when the xor sits under an and.
-		org.junit.Assert.assertEquals(1, cnf.getTerms().size());
+		// Under an and the xor gets the ordinary encoding: four clauses for the xor, three for the
+		// and and the unit clause of the root.
+		org.junit.Assert.assertEquals(8, cnf.getTerms().size());
 	}
 	
 }

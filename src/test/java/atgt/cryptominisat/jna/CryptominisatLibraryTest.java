@@ -20,11 +20,12 @@ public class CryptominisatLibraryTest {
         int v1 = lib.newVar(solver);
         int v2 = lib.newVar(solver);
         IntBuffer vv = IntBuffer.allocate(2);
-        vv.put(new int[]{v1,v2});
+        vv.put(new int[]{v1,v2}).flip();
         IntBuffer sign = IntBuffer.allocate(2);
-        sign.put(new int[]{0,0});
+        sign.put(new int[]{0,0}).flip();
         // The literal count 2 matches the two entries put into each buffer.
-        lib.addClause(solver, vv, sign, 2);
+        Assert.assertEquals(1, lib.addClause(solver, vv, sign, 2));
+        lib.dispose(solver);
     }
 
     @Test
