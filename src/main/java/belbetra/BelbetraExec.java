@@ -94,14 +94,14 @@ public class BelbetraExec  {
 			throw new Error("IO error");
 		}	
 		
-		// The solution file is consumed here, so a second call fails to find it.
-		if (!f.delete()) throw new Error("Unable to delete the file " + outputFile);
-		
 		try {
 			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		
+		// The solution file is consumed here, so a second call fails to find it.
+		if (!f.delete()) throw new Error("Unable to delete the file " + outputFile);
 		
 		return model;
 	}

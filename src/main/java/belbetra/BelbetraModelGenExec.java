@@ -65,11 +65,12 @@ public class BelbetraModelGenExec<Q extends TestPredicate<T, ?>, T extends TestS
             logger.debug("model: " + model);
             Iterator<Map.Entry<String, Boolean>> iterator = model.entrySet().iterator();
             // The loop writes all entries but the last, and the last is appended without a
-            // newline. An empty model makes the final next() throw NoSuchElementException.
+            // newline. An empty model gives the "sat" header alone.
             for (int i = 0; i < model.size() - 1; i++) { // careful!! iterator and forLoop
                 Map.Entry<String, Boolean> entry = iterator.next();
                 sb.append(entry.getKey() + " " + entry.getValue() + "\n");
             }
+            if (!iterator.hasNext()) return sb;
             // the last entry gets no trailing newline
             Map.Entry<String, Boolean> entry = iterator.next();
             sb.append(entry.getKey() + " " + entry.getValue());

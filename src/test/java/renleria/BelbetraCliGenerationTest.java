@@ -49,13 +49,16 @@ public class BelbetraCliGenerationTest {
 		
 		String[] case2gf = TcasSpecs.tcasCaseStudiesGF().get(1);
 		GFBooleanSpec bs = GFBooleanSpec.buildGFBooleanSpec(case2gf[0], case2gf[1], null);
-		// The registration is paired with the unregister below. If generation throws, it stays
-		// registered for later tests in the same JVM.
+		// The registration is paired with the unregister below, which runs even if generation
+		// throws, so it does not stay registered for later tests in the same JVM.
 		TPCompatibleCollector.collectorRegistrator.register(
 				BooleanCoverage.class, TotalTPBoolCollectionIterator.getFactory(TPBooleanCompatibleCollector.class));
+		try {
 		GFGeneratorUtils.getTPTreeAndGenerate(bs, DNFBoolTool.SAT_SOLVER.BELBETRA, true, CNFExprConverterTseitinNoIscas.instance, 
 				new String[]{}, ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER);
+		} finally {
 		TPCompatibleCollector.collectorRegistrator.unregister(BooleanCoverage.class);
+		}
 	}
 	
 	

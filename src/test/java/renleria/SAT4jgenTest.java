@@ -92,14 +92,14 @@ public class SAT4jgenTest {
 		IdExpression b = icc.createIdExpression("b", null);
 		Expression nota = UnaryExpression.mkUnExpr(Operator.NOT, a); 
 		// (a || not a) && b depends only on b. Any value of a is acceptable, and the map may print
-		// in either key order, so all three strings are accepted.
+		// in either key order, so all four strings are accepted.
 		BinaryExpression test = BinaryExpression.mkBinExpr(a, Operator.OR, nota);
 		test = BinaryExpression.mkBinExpr(test, Operator.AND, b);
 		BoolTest t = gentestFor(test);
 		String ts = t.getState(0).toString();
 		System.out.println(ts);
 		Assert.assertTrue("current test sequence is "+ts, 
-				ts.equals("{b=true, a=true}") || ts.equals("{a=false, b=true}") || ts.equals(("{a=true, b=true}")));
+				ts.equals("{b=true, a=true}") || ts.equals("{a=false, b=true}") || ts.equals(("{a=true, b=true}")) || ts.equals("{b=true, a=false}"));
 	}
 	
 	

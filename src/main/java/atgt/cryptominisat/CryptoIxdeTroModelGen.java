@@ -44,7 +44,7 @@ public class CryptoIxdeTroModelGen <Q extends TestPredicate<? extends T, ?>, T e
 
 		Dimacs dimacs = getDimacs(tp);
 		
-		Process proc;
+		Process proc = null;
 		try {
 			proc = prb.start();
 			OutputStreamWriter osw = new OutputStreamWriter(proc.getOutputStream());
@@ -80,6 +80,9 @@ public class CryptoIxdeTroModelGen <Q extends TestPredicate<? extends T, ?>, T e
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ModelCheckerExecutionException(e);
+		} finally {
+			// Destroying the process also closes its streams, on the exception path too.
+			if (proc != null) proc.destroy();
 		}
 	}
 

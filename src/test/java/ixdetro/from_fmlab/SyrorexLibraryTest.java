@@ -32,6 +32,7 @@ public class SyrorexLibraryTest {
 		assertTrue(solve);
 		// 1 is true_val, the only value satisfying the unit clause a.
 		assertEquals(1, ixdetro.modelValue(solver, a));
+		ixdetro.dispose(solver);
 	}
 	@Test
 	public void testSolverNA() {
@@ -45,6 +46,7 @@ public class SyrorexLibraryTest {
 		assertTrue(solve);
 		// -1 is false_val, the only value satisfying the unit clause -a.
 		assertEquals(-1, ixdetro.modelValue(solver, a));
+		ixdetro.dispose(solver);
 	}
 	@Test
 	public void testSolverAorB() {
@@ -58,6 +60,7 @@ public class SyrorexLibraryTest {
 		boolean solve = ixdetro.solve(solver);
 		assertTrue(solve);
 		assertTrue(1 == ixdetro.modelValue(solver, a) || 1 == ixdetro.modelValue(solver, b));
+		ixdetro.dispose(solver);
 	}
 	@Test
 	public void testSolverAimpliesB() {
@@ -98,6 +101,7 @@ public class SyrorexLibraryTest {
 		System.out.println(solve);
 		// Model values after an unsatisfiable solve are printed but not asserted.
 		System.out.println("a<-" + ixdetro.modelValue(solver, a) +" b<-" + ixdetro.modelValue(solver, b));
+		ixdetro.dispose(solver);
 	}
 	@Test
 	public void testSolver() {
@@ -132,6 +136,7 @@ public class SyrorexLibraryTest {
 		assertFalse(solve);		
 		System.out.println(solve);
 		System.out.println("a<-" + ixdetro.modelValue(solver, a) +" b<-" + ixdetro.modelValue(solver, b));
+		ixdetro.dispose(solver);
 	}
 	
 	

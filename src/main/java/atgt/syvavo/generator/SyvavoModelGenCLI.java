@@ -106,8 +106,9 @@ extends SatCNFTestGenerator<Q,T>{
 		// the parsed output.
 		prb.redirectErrorStream(true);
 		Dimacs dimacs = getDimacs(tp);
+		Process proc = null;
 		try{
-			Process proc = prb.start();
+			proc = prb.start();
 			OutputStreamWriter osw = new OutputStreamWriter(proc.getOutputStream());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			osw.write(dimacs.toString());
@@ -138,6 +139,9 @@ extends SatCNFTestGenerator<Q,T>{
 		}catch (IOException e){
 			e.printStackTrace();
 			throw new ModelCheckerExecutionException(e);
+		}finally{
+			// Destroying the process also closes its streams, on the exception path too.
+			if (proc != null) proc.destroy();
 		}
 	}
 	

@@ -54,8 +54,8 @@ public class Sat4JTestGeneratorIncremental<Q extends TestPredicate<? extends T, 
                 IConstr constr = solver.addClause(new VecInt(clause));
                 if (constr == null) {
                     // a clause without a constraint handle cannot be removed later
-                    logger.error("constraint null; sat? "+solver.isSatisfiable()+" for "+tpExpr);
                     backtrackingFeasible = false;                                
+                    logger.error("constraint null; sat? "+solver.isSatisfiable()+" for "+tpExpr);
                 } else addedConstraints.add(constr);
             } catch (ContradictionException e) {
                 logger.debug("added a contradiction");
@@ -81,6 +81,7 @@ public class Sat4JTestGeneratorIncremental<Q extends TestPredicate<? extends T, 
             }
         } catch (TimeoutException e) {
             e.printStackTrace();
+            backtrack(addedConstraints);
             return AssertPlusResult.REFUSED;
         }
     }
