@@ -211,7 +211,7 @@ public class ExperimentsForMutation2015SpecialIssueJournal {
 		BufferedReader br = new BufferedReader(new FileReader("specs/hw_java_nusmv_boolexpr_constraintsTogether_simplified_withName.txt"));
 		String spec = null;
 		while ((spec = br.readLine()) != null){
-			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec);
+			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec.split("\t")[1]);
 			int numVariables = expr.accept(IDExprCollector.instance).size();
 			int numConditions = expr.accept(ConditionsCounter.instance);
 			// This is checked only when assertions are enabled.

@@ -213,7 +213,7 @@ public class ExperimentsForMutation2015SpecialIssueJournal_withConstraints {
 		BufferedReader br = new BufferedReader(new FileReader(CONSIDERED_SPECS));
 		String spec = null;
 		while ((spec = br.readLine()) != null){
-			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec);
+			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec.split("\t")[1]);
 			int numVariables = expr.accept(IDExprCollector.instance).size();
 			int numConditions = expr.accept(ConditionsCounter.instance);
 			// This holds because each collected variable occurs in at least one condition.

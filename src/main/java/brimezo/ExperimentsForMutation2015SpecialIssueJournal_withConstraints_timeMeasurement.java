@@ -224,7 +224,7 @@ public class ExperimentsForMutation2015SpecialIssueJournal_withConstraints_timeM
 		BufferedReader br = new BufferedReader(new FileReader(CONSIDERED_SPECS));
 		String spec = null;
 		while ((spec = br.readLine()) != null){
-			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec);
+			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec.split("\t")[1]);
 			int numVariables = expr.accept(IDExprCollector.instance).size();
 			int numConditions = expr.accept(ConditionsCounter.instance);
 			// Holds because each distinct variable appears in at least one condition.

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -53,5 +54,36 @@ public class ExperimentsForMutation2015Test {
 		ExperimentsForMutation2015SpecialIssueJournal.countAndFixAnomalies(
 				new ExpressionFixedVisitMutator<?>[] { StuckAt.STUCK_AT0, StuckAt.STUCK_AT1 }, BoolExpCoverability_v2.class, specs.getPath());
 		Assert.assertEquals("s1\t3\t0.25\t1/4\t1.5\t3/2", printed.toString().split("\n")[1]);
+	}
+
+	/** countVariables reads a fixed file under the working directory: this runs it in another one */
+	public static class CountVariables {
+		public static void main(String[] args) throws Exception {
+			ExperimentsForMutation2015SpecialIssueJournal.countVariables();
+		}
+	}
+
+	@Test
+	public void countVariablesReadsTheSpecAfterTheName() throws Exception {
+		File dir = Files.createTempDirectory("mutation2015").toFile();
+		File specs = new File(dir, "specs/hw_java_nusmv_boolexpr_constraintsTogether_simplified_withName.txt");
+		specs.getParentFile().mkdir();
+		FileWriter w = new FileWriter(specs);
+		w.write("s1\ta && b\n");
+		w.close();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				CountVariables.class.getName()).directory(dir).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		specs.delete();
+		specs.getParentFile().delete();
+		dir.delete();
+		Assert.assertEquals("2\t2", out.trim());
+	}
+
+	@Test
+	public void countVariablesWithConstraintsReadsTheSpecField() throws Exception {
+		// the shipped line is "spec1<TAB>spec<TAB>constraint"
+		ExperimentsForMutation2015SpecialIssueJournal_withConstraints.countVariables();
+		Assert.assertEquals("7\t8", printed.toString().trim());
 	}
 }
