@@ -86,13 +86,13 @@ public class ExperimentsForMutation2015SpecialIssueJournal {
 	 * Input lines are bare specs, and one count is printed per line.
 	 */
 	public static void getAnomalies(ExpressionFixedVisitMutator<?> mutantClass, String path) throws IOException, ParseException, ModelCheckerExecutionException{
-		BufferedReader br = new BufferedReader(new FileReader(path));
-		String spec = null;
-		while ((spec = br.readLine()) != null){
-			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec);
-			System.out.println(countAnomalies(spec, expr, mutantClass));
+		try (BufferedReader br = new BufferedReader(new FileReader(path))) {
+			String spec = null;
+			while ((spec = br.readLine()) != null){
+				Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec);
+				System.out.println(countAnomalies(spec, expr, mutantClass));
+			}
 		}
-		br.close();
 	}
 
 	public static void getNumMutants(ExpressionFixedVisitMutator<?> mutantClass, String path) throws IOException, ParseException, ModelCheckerExecutionException{
@@ -103,28 +103,28 @@ public class ExperimentsForMutation2015SpecialIssueJournal {
 	 * Input lines are name, tab, spec. The total adds up mutants over all the given classes.
 	 */
 	public static void getNumMutants(ExpressionFixedVisitMutator<?>[] mutantClasses, String path) throws IOException, ParseException, ModelCheckerExecutionException{
-		BufferedReader br = new BufferedReader(new FileReader(path));
-		String line = null;
-		while ((line = br.readLine()) != null){
-			String[] nameSpec = line.split("\t");
-			Expression expr = ExpressionParser.parseAsNewBooleanExpression(nameSpec[1]);
-			int numMutants = 0;
-			for (ExpressionFixedVisitMutator<?> mutantClass : mutantClasses)
-				numMutants += countMutants(line, expr, mutantClass);
-			System.out.println(nameSpec[0] + "\t" + numMutants);
+		try (BufferedReader br = new BufferedReader(new FileReader(path))) {
+			String line = null;
+			while ((line = br.readLine()) != null){
+				String[] nameSpec = line.split("\t");
+				Expression expr = ExpressionParser.parseAsNewBooleanExpression(nameSpec[1]);
+				int numMutants = 0;
+				for (ExpressionFixedVisitMutator<?> mutantClass : mutantClasses)
+					numMutants += countMutants(line, expr, mutantClass);
+				System.out.println(nameSpec[0] + "\t" + numMutants);
+			}
 		}
-		br.close();
 	}
 
 	public static void fixAnomalies(ExpressionFixedVisitMutator<?> mutantClass, String path) throws IOException, ParseException, ModelCheckerExecutionException{
-		BufferedReader br = new BufferedReader(new FileReader(path));
-		String spec = null;
-		while ((spec = br.readLine()) != null){
-			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec);
-			Expression simplExpression = visitExp(mutantClass, expr);
-			System.out.println(expr + "\t" + simplExpression);
+		try (BufferedReader br = new BufferedReader(new FileReader(path))) {
+			String spec = null;
+			while ((spec = br.readLine()) != null){
+				Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec);
+				Expression simplExpression = visitExp(mutantClass, expr);
+				System.out.println(expr + "\t" + simplExpression);
+			}
 		}
-		br.close();
 	}
 
 	public static void countAndFixAnomalies(ExpressionFixedVisitMutator<?> mutantClass, Class<? extends BoolExpQuality> qualityMeasure, String path) throws IOException, ParseException, ModelCheckerExecutionException{
@@ -136,29 +136,29 @@ public class ExperimentsForMutation2015SpecialIssueJournal {
 	 * Anomalies are counted on the original expression only.
 	 */
 	public static void countAndFixAnomalies(ExpressionFixedVisitMutator<?>[] mutantClasses, Class<? extends BoolExpQuality> qualityMeasure, String path) throws IOException, ParseException, ModelCheckerExecutionException{
-		BufferedReader br = new BufferedReader(new FileReader(path));
-		String spec = null;
-		System.out.println("name\tnumAnomalies\torigQual\torigQualAsStr\tnewQual\tnewQualAsStr");
-		while ((spec = br.readLine()) != null){
-			String[] nameSpec = spec.split("\t");
-			System.out.print(nameSpec[0] + "\t");
+		try (BufferedReader br = new BufferedReader(new FileReader(path))) {
+			String spec = null;
+			System.out.println("name\tnumAnomalies\torigQual\torigQualAsStr\tnewQual\tnewQualAsStr");
+			while ((spec = br.readLine()) != null){
+				String[] nameSpec = spec.split("\t");
+				System.out.print(nameSpec[0] + "\t");
 
-			spec = nameSpec[1];
-			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec);
-			System.out.print(countAnomalies(spec, expr, mutantClasses) + "\t");
-			Expression simplExpression = visitExp(mutantClasses, expr);
-			BoolExpQuality originalQuality = BoolExpQualityFactory.getQuality(qualityMeasure, expr);
-			System.out.print(originalQuality.getQuality() + "\t" + originalQuality.getQualityAsString() + "\t");
-			// This is a reference comparison: visitExp returns the same object when it finds no
-			// equivalent mutant, and then "-" is printed.
-			if (simplExpression != expr){
-				BoolExpQuality newQuality = BoolExpQualityFactory.getQuality(qualityMeasure, simplExpression);
-				System.out.println(newQuality.getQuality() + "\t" +	newQuality.getQualityAsString());
+				spec = nameSpec[1];
+				Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec);
+				System.out.print(countAnomalies(spec, expr, mutantClasses) + "\t");
+				Expression simplExpression = visitExp(mutantClasses, expr);
+				BoolExpQuality originalQuality = BoolExpQualityFactory.getQuality(qualityMeasure, expr);
+				System.out.print(originalQuality.getQuality() + "\t" + originalQuality.getQualityAsString() + "\t");
+				// This is a reference comparison: visitExp returns the same object when it finds no
+				// equivalent mutant, and then "-" is printed.
+				if (simplExpression != expr){
+					BoolExpQuality newQuality = BoolExpQualityFactory.getQuality(qualityMeasure, simplExpression);
+					System.out.println(newQuality.getQuality() + "\t" +	newQuality.getQualityAsString());
+				}
+				else
+					System.out.println("-\t-");
 			}
-			else
-				System.out.println("-\t-");
 		}
-		br.close();
 	}
 
 	private static Expression visitExp(ExpressionFixedVisitMutator<?> mutantClass, Expression expr) throws ParseException, ModelCheckerExecutionException {
@@ -208,17 +208,17 @@ public class ExperimentsForMutation2015SpecialIssueJournal {
 	}
 
 	public static void countVariables() throws IOException, ParseException{
-		BufferedReader br = new BufferedReader(new FileReader("specs/hw_java_nusmv_boolexpr_constraintsTogether_simplified_withName.txt"));
-		String spec = null;
-		while ((spec = br.readLine()) != null){
-			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec.split("\t")[1]);
-			int numVariables = expr.accept(IDExprCollector.instance).size();
-			int numConditions = expr.accept(ConditionsCounter.instance);
-			// This is checked only when assertions are enabled.
-			assert(numVariables <= numConditions);
-			System.out.println(numVariables + "\t" + numConditions);			
+		try (BufferedReader br = new BufferedReader(new FileReader("specs/hw_java_nusmv_boolexpr_constraintsTogether_simplified_withName.txt"))) {
+			String spec = null;
+			while ((spec = br.readLine()) != null){
+				Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec.split("\t")[1]);
+				int numVariables = expr.accept(IDExprCollector.instance).size();
+				int numConditions = expr.accept(ConditionsCounter.instance);
+				// This is checked only when assertions are enabled.
+				assert(numVariables <= numConditions);
+				System.out.println(numVariables + "\t" + numConditions);			
+			}
 		}
-		br.close();
 	}
 
 	public static void redundantCondition() throws IOException, ParseException, ModelCheckerExecutionException{

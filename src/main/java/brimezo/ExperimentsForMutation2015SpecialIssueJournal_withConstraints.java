@@ -150,37 +150,37 @@ public class ExperimentsForMutation2015SpecialIssueJournal_withConstraints {
 
 	public static void countAnomaliesAndMutations(
 			ExpressionFixedVisitMutator<?>[] mutantClasses, Class<? extends BoolExpQuality> qualityMeasure, String path) throws IOException, ParseException, ModelCheckerExecutionException{
-		BufferedReader br = new BufferedReader(new FileReader(path));
-		String line = null;
+		try (BufferedReader br = new BufferedReader(new FileReader(path))) {
+			String line = null;
 
-		System.out.println("name\tnumVariablesSpec\tnumConditionsSpec\tnumVariablesConstr\tnumConditionsConstr\tnumVariablesTotal\tnumConditionsTotal\tnumAnomalies\tnumMutations");			
-		while ((line = br.readLine()) != null){
-			// Needs at least three fields: name, spec and constraint. Fields after the third are
-			// ignored, and fewer than three throws ArrayIndexOutOfBoundsException.
-			String[] nameSpec = line.split("\t");
-			System.out.print(nameSpec[0] + "\t");
-			EnumConstCreator ecc = new EnumConstCreator();
-			Expression specExpr = ExpressionParser.parseAsBooleanExpression(nameSpec[1], ecc);
-			int numVariablesSpec = specExpr.accept(IDExprCollector.instance).size();
-			int numConditionsSpec = specExpr.accept(ConditionsCounter.instance);
-			System.out.print(numVariablesSpec + "\t" + numConditionsSpec + "\t");
-			Expression specConstr = ExpressionParser.parseAsBooleanExpression(nameSpec[2], ecc);
-			int numVariablesConstr = specConstr.accept(IDExprCollector.instance).size();
-			int numConditionsConstr = specConstr.accept(ConditionsCounter.instance);
-			System.out.print(numVariablesConstr + "\t" + numConditionsConstr + "\t");
-			// This conjunction is used only for the total counts, not for the equivalence checks.
-			BinaryExpression andExprConstr = BinaryExpression.mkBinExpr(specExpr, Operator.AND, specConstr);
-			int numVariablesTotal = andExprConstr.accept(IDExprCollector.instance).size();
-			int numConditionsTotal = andExprConstr.accept(ConditionsCounter.instance);
-			System.out.print(numVariablesTotal + "\t" + numConditionsTotal + "\t");
-			// These asserts run only with -ea. Conditions add up exactly, but a variable shared by
-			// spec and constraint is counted once in the total.
-			assert numConditionsSpec + numConditionsConstr == numConditionsTotal;
-			assert numVariablesSpec + numVariablesConstr >= numVariablesTotal;
-			int[] numAnomaliesMutations = countAnomaliesAndMutations(specExpr, specConstr, mutantClasses);
-			System.out.println(numAnomaliesMutations[0] + "\t" + numAnomaliesMutations[1]);
+			System.out.println("name\tnumVariablesSpec\tnumConditionsSpec\tnumVariablesConstr\tnumConditionsConstr\tnumVariablesTotal\tnumConditionsTotal\tnumAnomalies\tnumMutations");			
+			while ((line = br.readLine()) != null){
+				// Needs at least three fields: name, spec and constraint. Fields after the third are
+				// ignored, and fewer than three throws ArrayIndexOutOfBoundsException.
+				String[] nameSpec = line.split("\t");
+				System.out.print(nameSpec[0] + "\t");
+				EnumConstCreator ecc = new EnumConstCreator();
+				Expression specExpr = ExpressionParser.parseAsBooleanExpression(nameSpec[1], ecc);
+				int numVariablesSpec = specExpr.accept(IDExprCollector.instance).size();
+				int numConditionsSpec = specExpr.accept(ConditionsCounter.instance);
+				System.out.print(numVariablesSpec + "\t" + numConditionsSpec + "\t");
+				Expression specConstr = ExpressionParser.parseAsBooleanExpression(nameSpec[2], ecc);
+				int numVariablesConstr = specConstr.accept(IDExprCollector.instance).size();
+				int numConditionsConstr = specConstr.accept(ConditionsCounter.instance);
+				System.out.print(numVariablesConstr + "\t" + numConditionsConstr + "\t");
+				// This conjunction is used only for the total counts, not for the equivalence checks.
+				BinaryExpression andExprConstr = BinaryExpression.mkBinExpr(specExpr, Operator.AND, specConstr);
+				int numVariablesTotal = andExprConstr.accept(IDExprCollector.instance).size();
+				int numConditionsTotal = andExprConstr.accept(ConditionsCounter.instance);
+				System.out.print(numVariablesTotal + "\t" + numConditionsTotal + "\t");
+				// These asserts run only with -ea. Conditions add up exactly, but a variable shared by
+				// spec and constraint is counted once in the total.
+				assert numConditionsSpec + numConditionsConstr == numConditionsTotal;
+				assert numVariablesSpec + numVariablesConstr >= numVariablesTotal;
+				int[] numAnomaliesMutations = countAnomaliesAndMutations(specExpr, specConstr, mutantClasses);
+				System.out.println(numAnomaliesMutations[0] + "\t" + numAnomaliesMutations[1]);
+			}
 		}
-		br.close();
 	}
 
 
@@ -191,36 +191,40 @@ public class ExperimentsForMutation2015SpecialIssueJournal_withConstraints {
 	private static boolean isEquivalent(Expression exp, Expression mut, Expression constr) throws ModelCheckerExecutionException {
 		BinaryExpression neq = BinaryExpression.mkBinExpr(exp, Operator.NEQ, mut);
 		Pointer ctx = melbelio.melbelio_mk_context();
-		Map<IdExpression, Pointer> idMelbelio = new HashMap<IdExpression, Pointer>();
-		Set<IdExpression> vars = neq.accept(IDExprCollector.instance);
-		// The constraint's identifiers also need solver variables. Every identifier is mapped to
-		// exactly one fresh boolean variable.
-		vars.addAll(constr.accept(IDExprCollector.instance));
-		for (IdExpression var : vars){
-			Pointer melbelioId = melbelio.melbelio_mk_fresh_bool_var(ctx);
-			idMelbelio.put(var, melbelioId);
+		try {
+			Map<IdExpression, Pointer> idMelbelio = new HashMap<IdExpression, Pointer>();
+			Set<IdExpression> vars = neq.accept(IDExprCollector.instance);
+			// The constraint's identifiers also need solver variables. Every identifier is mapped to
+			// exactly one fresh boolean variable.
+			vars.addAll(constr.accept(IDExprCollector.instance));
+			for (IdExpression var : vars){
+				Pointer melbelioId = melbelio.melbelio_mk_fresh_bool_var(ctx);
+				idMelbelio.put(var, melbelioId);
+			}
+			ExprToMelbelioPtr exp2yic = new ExprToMelbelioPtr(melbelio, ctx, idMelbelio);
+			Pointer constrMelbelio = constr.accept(exp2yic);
+			Pointer neqMelbelio = neq.accept(exp2yic);
+			melbelio.melbelio_assert(ctx, constrMelbelio);
+			melbelio.melbelio_assert(ctx, neqMelbelio);
+			String res = check(ctx);
+			return res.equals("unsat");
+		} finally {
+			melbelio.melbelio_del_context(ctx);
 		}
-		ExprToMelbelioPtr exp2yic = new ExprToMelbelioPtr(melbelio, ctx, idMelbelio);
-		Pointer constrMelbelio = constr.accept(exp2yic);
-		Pointer neqMelbelio = neq.accept(exp2yic);
-		melbelio.melbelio_assert(ctx, constrMelbelio);
-		melbelio.melbelio_assert(ctx, neqMelbelio);
-		String res = check(ctx);
-		return res.equals("unsat");
 	}
 
 	public static void countVariables() throws IOException, ParseException{
-		BufferedReader br = new BufferedReader(new FileReader(CONSIDERED_SPECS));
-		String spec = null;
-		while ((spec = br.readLine()) != null){
-			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec.split("\t")[1]);
-			int numVariables = expr.accept(IDExprCollector.instance).size();
-			int numConditions = expr.accept(ConditionsCounter.instance);
-			// This holds because each collected variable occurs in at least one condition.
-			assert numVariables <= numConditions;
-			System.out.println(numVariables + "\t" + numConditions);			
+		try (BufferedReader br = new BufferedReader(new FileReader(CONSIDERED_SPECS))) {
+			String spec = null;
+			while ((spec = br.readLine()) != null){
+				Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec.split("\t")[1]);
+				int numVariables = expr.accept(IDExprCollector.instance).size();
+				int numConditions = expr.accept(ConditionsCounter.instance);
+				// This holds because each collected variable occurs in at least one condition.
+				assert numVariables <= numConditions;
+				System.out.println(numVariables + "\t" + numConditions);			
+			}
 		}
-		br.close();
 	}
 
 

@@ -157,41 +157,41 @@ public class ExperimentsForMutation2015SpecialIssueJournal_withConstraints_timeM
 
 	public static void countAnomaliesAndMutationsAndTime(
 			ExpressionFixedVisitMutator<?>[] mutantClasses, Class<? extends BoolExpQuality> qualityMeasure, String path) throws IOException, ParseException, ModelCheckerExecutionException{
-		BufferedReader br = new BufferedReader(new FileReader(path));
-		String line = null;
+		try (BufferedReader br = new BufferedReader(new FileReader(path))) {
+			String line = null;
 
-		System.out.println("name\tnumVariablesSpec\tnumConditionsSpec\tnumVariablesConstr\tnumConditionsConstr\tnumVariablesTotal\tnumConditionsTotal\tnumAnomalies\tnumMutations\ttotalTime\teqTime");			
-		while ((line = br.readLine()) != null){
-			// Requires name, spec and constraint as the first three tab-separated fields. Fewer
-			// than three throws ArrayIndexOutOfBoundsException.
-			String[] nameSpec = line.split("\t");
-			System.out.print(nameSpec[0] + "\t");
-			EnumConstCreator ecc = new EnumConstCreator();
-			Expression specExpr = ExpressionParser.parseAsBooleanExpression(nameSpec[1], ecc);
-			int numVariablesSpec = specExpr.accept(IDExprCollector.instance).size();
-			int numConditionsSpec = specExpr.accept(ConditionsCounter.instance);
-			System.out.print(numVariablesSpec + "\t" + numConditionsSpec + "\t");
-			Expression specConstr = ExpressionParser.parseAsBooleanExpression(nameSpec[2], ecc);
-			int numVariablesConstr = specConstr.accept(IDExprCollector.instance).size();
-			int numConditionsConstr = specConstr.accept(ConditionsCounter.instance);
-			System.out.print(numVariablesConstr + "\t" + numConditionsConstr + "\t");
-			BinaryExpression andExprConstr = BinaryExpression.mkBinExpr(specExpr, Operator.AND, specConstr);
-			int numVariablesTotal = andExprConstr.accept(IDExprCollector.instance).size();
-			int numConditionsTotal = andExprConstr.accept(ConditionsCounter.instance);
-			// There is no trailing tab here because each of the four values below is printed with
-			// a leading tab, giving eleven columns that match the header.
-			System.out.print(numVariablesTotal + "\t" + numConditionsTotal);
-			// These are checked only under -ea. Shared variables are counted once, so the variable
-			// total can be smaller than the sum.
-			assert numConditionsSpec + numConditionsConstr == numConditionsTotal;
-			assert numVariablesSpec + numVariablesConstr >= numVariablesTotal;
-			// Prints anomalies, mutations, totalTime and eqTime in that order.
-			for (long l : countAnomaliesAndMutationsAndTime(specExpr, specConstr, mutantClasses)){
-				System.out.print("\t"+l);
+			System.out.println("name\tnumVariablesSpec\tnumConditionsSpec\tnumVariablesConstr\tnumConditionsConstr\tnumVariablesTotal\tnumConditionsTotal\tnumAnomalies\tnumMutations\ttotalTime\teqTime");			
+			while ((line = br.readLine()) != null){
+				// Requires name, spec and constraint as the first three tab-separated fields. Fewer
+				// than three throws ArrayIndexOutOfBoundsException.
+				String[] nameSpec = line.split("\t");
+				System.out.print(nameSpec[0] + "\t");
+				EnumConstCreator ecc = new EnumConstCreator();
+				Expression specExpr = ExpressionParser.parseAsBooleanExpression(nameSpec[1], ecc);
+				int numVariablesSpec = specExpr.accept(IDExprCollector.instance).size();
+				int numConditionsSpec = specExpr.accept(ConditionsCounter.instance);
+				System.out.print(numVariablesSpec + "\t" + numConditionsSpec + "\t");
+				Expression specConstr = ExpressionParser.parseAsBooleanExpression(nameSpec[2], ecc);
+				int numVariablesConstr = specConstr.accept(IDExprCollector.instance).size();
+				int numConditionsConstr = specConstr.accept(ConditionsCounter.instance);
+				System.out.print(numVariablesConstr + "\t" + numConditionsConstr + "\t");
+				BinaryExpression andExprConstr = BinaryExpression.mkBinExpr(specExpr, Operator.AND, specConstr);
+				int numVariablesTotal = andExprConstr.accept(IDExprCollector.instance).size();
+				int numConditionsTotal = andExprConstr.accept(ConditionsCounter.instance);
+				// There is no trailing tab here because each of the four values below is printed with
+				// a leading tab, giving eleven columns that match the header.
+				System.out.print(numVariablesTotal + "\t" + numConditionsTotal);
+				// These are checked only under -ea. Shared variables are counted once, so the variable
+				// total can be smaller than the sum.
+				assert numConditionsSpec + numConditionsConstr == numConditionsTotal;
+				assert numVariablesSpec + numVariablesConstr >= numVariablesTotal;
+				// Prints anomalies, mutations, totalTime and eqTime in that order.
+				for (long l : countAnomaliesAndMutationsAndTime(specExpr, specConstr, mutantClasses)){
+					System.out.print("\t"+l);
+				}
+				System.out.println();
 			}
-			System.out.println();
 		}
-		br.close();
 	}
 
 
@@ -202,36 +202,40 @@ public class ExperimentsForMutation2015SpecialIssueJournal_withConstraints_timeM
 	private static boolean isEquivalent(Expression exp, Expression mut, Expression constr) throws ModelCheckerExecutionException {
 		BinaryExpression neq = BinaryExpression.mkBinExpr(exp, Operator.NEQ, mut);
 		Pointer ctx = melbelio.melbelio_mk_context();
-		Map<IdExpression, Pointer> idMelbelio = new HashMap<IdExpression, Pointer>();
-		Set<IdExpression> vars = neq.accept(IDExprCollector.instance);
-		// Adds the constraint's identifiers so that every identifier in either formula gets
-		// exactly one fresh boolean variable.
-		vars.addAll(constr.accept(IDExprCollector.instance));
-		for (IdExpression var : vars){
-			Pointer melbelioId = melbelio.melbelio_mk_fresh_bool_var(ctx);
-			idMelbelio.put(var, melbelioId);
+		try {
+			Map<IdExpression, Pointer> idMelbelio = new HashMap<IdExpression, Pointer>();
+			Set<IdExpression> vars = neq.accept(IDExprCollector.instance);
+			// Adds the constraint's identifiers so that every identifier in either formula gets
+			// exactly one fresh boolean variable.
+			vars.addAll(constr.accept(IDExprCollector.instance));
+			for (IdExpression var : vars){
+				Pointer melbelioId = melbelio.melbelio_mk_fresh_bool_var(ctx);
+				idMelbelio.put(var, melbelioId);
+			}
+			ExprToMelbelioPtr exp2yic = new ExprToMelbelioPtr(melbelio, ctx, idMelbelio);
+			Pointer constrMelbelio = constr.accept(exp2yic);
+			Pointer neqMelbelio = neq.accept(exp2yic);
+			melbelio.melbelio_assert(ctx, constrMelbelio);
+			melbelio.melbelio_assert(ctx, neqMelbelio);
+			String res = check(ctx);
+			return res.equals("unsat");
+		} finally {
+			melbelio.melbelio_del_context(ctx);
 		}
-		ExprToMelbelioPtr exp2yic = new ExprToMelbelioPtr(melbelio, ctx, idMelbelio);
-		Pointer constrMelbelio = constr.accept(exp2yic);
-		Pointer neqMelbelio = neq.accept(exp2yic);
-		melbelio.melbelio_assert(ctx, constrMelbelio);
-		melbelio.melbelio_assert(ctx, neqMelbelio);
-		String res = check(ctx);
-		return res.equals("unsat");
 	}
 
 	public static void countVariables() throws IOException, ParseException{
-		BufferedReader br = new BufferedReader(new FileReader(CONSIDERED_SPECS));
-		String spec = null;
-		while ((spec = br.readLine()) != null){
-			Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec.split("\t")[1]);
-			int numVariables = expr.accept(IDExprCollector.instance).size();
-			int numConditions = expr.accept(ConditionsCounter.instance);
-			// Holds because each distinct variable appears in at least one condition.
-			assert numVariables <= numConditions;
-			System.out.println(numVariables + "\t" + numConditions);			
+		try (BufferedReader br = new BufferedReader(new FileReader(CONSIDERED_SPECS))) {
+			String spec = null;
+			while ((spec = br.readLine()) != null){
+				Expression expr = ExpressionParser.parseAsNewBooleanExpression(spec.split("\t")[1]);
+				int numVariables = expr.accept(IDExprCollector.instance).size();
+				int numConditions = expr.accept(ConditionsCounter.instance);
+				// Holds because each distinct variable appears in at least one condition.
+				assert numVariables <= numConditions;
+				System.out.println(numVariables + "\t" + numConditions);			
+			}
 		}
-		br.close();
 	}
 
 

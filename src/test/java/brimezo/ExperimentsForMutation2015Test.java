@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -85,5 +86,28 @@ public class ExperimentsForMutation2015Test {
 		// the shipped line is "spec1<TAB>spec<TAB>constraint"
 		ExperimentsForMutation2015SpecialIssueJournal_withConstraints.countVariables();
 		Assert.assertEquals("7\t8", printed.toString().trim());
+	}
+
+	@Test
+	public void equivalenceChecksFreeTheirSolverContexts() throws Exception {
+		File specs = File.createTempFile("mutation2015", ".txt");
+		specs.deleteOnExit();
+		FileWriter w = new FileWriter(specs);
+		w.write("s1\ta && b && c && d && e\tnot f\ns2\ta && b && c && d && e\tnot f\n");
+		w.close();
+		ExpressionFixedVisitMutator<?>[] stuckAt = { StuckAt.STUCK_AT0, StuckAt.STUCK_AT1 };
+		ExperimentsForMutation2015SpecialIssueJournal_withConstraints.countAnomaliesAndMutations(stuckAt, BoolExpCoverability_v2.class, specs.getPath());
+		long before = residentKB();
+		// 20 more checks, each in its own solver context: one left alive holds several MB
+		ExperimentsForMutation2015SpecialIssueJournal_withConstraints.countAnomaliesAndMutations(stuckAt, BoolExpCoverability_v2.class, specs.getPath());
+		long grown = residentKB() - before;
+		Assert.assertTrue(grown + " kB", grown < 100_000);
+	}
+
+	private static long residentKB() throws Exception {
+		for (String l : Files.readAllLines(Paths.get("/proc/self/status")))
+			if (l.startsWith("VmRSS:"))
+				return Long.parseLong(l.replaceAll("\\D", ""));
+		throw new AssertionError("no VmRSS");
 	}
 }
