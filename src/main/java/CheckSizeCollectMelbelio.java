@@ -120,7 +120,7 @@ public class CheckSizeCollectMelbelio {
 			res = 
 					GFGeneratorUtils.getTPTreeAndGenerate(BoolSpec, DNFBoolTool.SAT_SOLVER.MelbelioJNAIncremental, true,
 					CNFExprConverterNaive.instance,new String[]{""}, ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER);
-			System.out.println((Object) res.getFirst().accept(CoverageInfoBuilder.INSTANCE));	
+			System.out.println(res.getFirst().accept(CoverageInfoBuilder.INSTANCE));	
 			int red2 = res.getSecond().getSecond().size();
 			
 			// A row of hashes flags a spec where the two witness settings gave different sizes.

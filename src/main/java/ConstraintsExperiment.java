@@ -101,19 +101,19 @@ public class ConstraintsExperiment {
 						GFGeneratorUtils.getTPTreeAndGenerate(IGN, sat4j, monitoring,
 								CNFExprConverterNaive.instance,opts, ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER);
 					
-					System.out.println((Object) resIGN.getFirst().accept(CoverageInfoBuilder.INSTANCE));
+					System.out.println(resIGN.getFirst().accept(CoverageInfoBuilder.INSTANCE));
 					
 					Pair<BooleanCoverage, Pair<TestSuite<BoolTestCondition, BoolTest>,Collection<BoolTest>>> resINC= 
 							GFGeneratorUtils.getTPTreeAndGenerate(INC, sat4j, monitoring,
 									CNFExprConverterNaive.instance,opts, ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER);
 					
-					System.out.println((Object) resINC.getFirst().accept(CoverageInfoBuilder.INSTANCE));
+					System.out.println(resINC.getFirst().accept(CoverageInfoBuilder.INSTANCE));
 					
 					Pair<BooleanCoverage, Pair<TestSuite<BoolTestCondition, BoolTest>,Collection<BoolTest>>> resVAL= 
 							GFGeneratorUtils.getTPTreeAndGenerate(VAL, sat4j, monitoring,
 									CNFExprConverterNaive.instance,opts, ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER);
 					
-					System.out.println((Object) resVAL.getFirst().accept(CoverageInfoBuilder.INSTANCE));
+					System.out.println(resVAL.getFirst().accept(CoverageInfoBuilder.INSTANCE));
 					
 					// "red" rows evaluate the collection in the second slot of the result; "no
 					// red" rows evaluate every test of the full suite.

@@ -7,7 +7,6 @@ import atgt.specification.bool.BoolTestCondition;
 import atgt.specification.bool.BooleanCoverage;
 import atgt.specification.bool.collection.TPBooleanCompatibleCollector;
 import atgt.specification.bool.collection.TotalTPBoolCollectionIterator;
-import atgt.specification.dnfbool.DNFBooleanSpec;
 
 import java.io.StringReader;
 import java.util.Arrays;
@@ -114,7 +113,7 @@ public class DNFSpecGeneratorExperiment {
 		StringReader specReader = new StringReader(spec);
 		DNFBoolTool tool = new DNFBoolTool();
 		tool.loadSpecification(specReader);
-		logger.info("reading spec "+((DNFBooleanSpec) tool.project.specification).getName());
+		logger.info("reading spec "+tool.project.specification.getName());
 		logger.info("collect: "+collect);
 		// The preference is global, so this overrides the value from setParsm for this and every
 		// later run.

@@ -163,8 +163,8 @@ public class ExperimentsForSTVR2012 {
 		setSimplifyXor(true);
 		TPCompatibleCollector.setComputeWitness(ComputeWitness.never);
 		GFBooleanSpec bs = GFBooleanSpec.buildGFBooleanSpec(this.name, this.expression, this.constraint);
-		generate(run, bs, SAT4j, mcdcTreeCoverageBuilder.getCoveragePrefix(), (BooleanCoverage) mcdcTreeCoverageBuilder.getTPTree(bs));
-		generate(run, bs, SAT4j, mcdcDerCoverageBuilder.getCoveragePrefix(), (BooleanCoverage) mcdcDerCoverageBuilder.getTPTree(bs));
+		generate(run, bs, SAT4j, mcdcTreeCoverageBuilder.getCoveragePrefix(), mcdcTreeCoverageBuilder.getTPTree(bs));
+		generate(run, bs, SAT4j, mcdcDerCoverageBuilder.getCoveragePrefix(), mcdcDerCoverageBuilder.getTPTree(bs));
 	}
 
 	public void articleExperimentMCDCderivWithAndWithoutXorSimpl(int run) throws ParseException {
@@ -173,9 +173,9 @@ public class ExperimentsForSTVR2012 {
 		// One tree for each simplify-xor setting, built while that setting is in force, so across
 		// the four runs only the solver and that setting change.
 		setSimplifyXor(false);
-		BooleanCoverage tpTreeMcdcDer = (BooleanCoverage) mcdcDerCoverageBuilder.getTPTree(bs);
+		BooleanCoverage tpTreeMcdcDer = mcdcDerCoverageBuilder.getTPTree(bs);
 		setSimplifyXor(true);
-		BooleanCoverage tpTreeMcdcDerXorSimpl = (BooleanCoverage) mcdcDerCoverageBuilder.getTPTree(bs);
+		BooleanCoverage tpTreeMcdcDerXorSimpl = mcdcDerCoverageBuilder.getTPTree(bs);
 
 		// Each solver runs first without and then with xor simplification.
 		for (SAT_SOLVER satSolver : new SAT_SOLVER[] { SAT_SOLVER.SAT4j,

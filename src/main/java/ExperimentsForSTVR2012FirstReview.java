@@ -155,8 +155,8 @@ public class ExperimentsForSTVR2012FirstReview {
 		FaultCoverageBuilder.setSimplifyXor(true);
 		TPCompatibleCollector.setComputeWitness(TPCompatibleCollector.ComputeWitness.never);
 		GFBooleanSpec bs = GFBooleanSpec.buildGFBooleanSpec(name, this.expression, this.constraint);
-		generate(run, bs, DNFBoolTool.SAT_SOLVER.SAT4j, CompareSAMT.mcdcTreeCoverageBuilder.getCoveragePrefix(), (BooleanCoverage) CompareSAMT.mcdcTreeCoverageBuilder.getTPTree(bs));
-		generate(run, bs, DNFBoolTool.SAT_SOLVER.SAT4j, CompareSAMT.mcdcDerCoverageBuilder.getCoveragePrefix(), (BooleanCoverage) CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs));
+		generate(run, bs, DNFBoolTool.SAT_SOLVER.SAT4j, CompareSAMT.mcdcTreeCoverageBuilder.getCoveragePrefix(), CompareSAMT.mcdcTreeCoverageBuilder.getTPTree(bs));
+		generate(run, bs, DNFBoolTool.SAT_SOLVER.SAT4j, CompareSAMT.mcdcDerCoverageBuilder.getCoveragePrefix(), CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs));
 	}
 
 	public void articleExperimentMCDCderivWithAndWithoutXorSimpl(int run) throws ParseException {
@@ -165,9 +165,9 @@ public class ExperimentsForSTVR2012FirstReview {
 		// One coverage tree for each xor setting, built while that setting is in force, and reused
 		// for both solvers.
 		FaultCoverageBuilder.setSimplifyXor(false);
-		BooleanCoverage tpTreeMcdcDer = (BooleanCoverage) CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
+		BooleanCoverage tpTreeMcdcDer = CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
 		FaultCoverageBuilder.setSimplifyXor(true);
-		BooleanCoverage tpTreeMcdcDerXorSimpl = (BooleanCoverage) CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
+		BooleanCoverage tpTreeMcdcDerXorSimpl = CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
 		
 		for (DNFBoolTool.SAT_SOLVER satSolver : new DNFBoolTool.SAT_SOLVER[]{DNFBoolTool.SAT_SOLVER.SAT4j, DNFBoolTool.SAT_SOLVER.MelbelioJNA}) {
 			// The flag has to be reset before each generate, because the previous iteration leaves

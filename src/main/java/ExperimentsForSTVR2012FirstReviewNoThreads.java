@@ -137,9 +137,9 @@ public class ExperimentsForSTVR2012FirstReviewNoThreads {
 		GFBooleanSpec spec = GFBooleanSpec.buildGFBooleanSpec(name, expression, constraint);
         // One test predicate tree for each xor setting, built while that setting is in force.
         FaultCoverageBuilder.setSimplifyXor(false);
-        BooleanCoverage tpTreeMcdcDer = (BooleanCoverage)CompareSAMT.mcdcDerCoverageBuilder.getTPTree(spec);
+        BooleanCoverage tpTreeMcdcDer = CompareSAMT.mcdcDerCoverageBuilder.getTPTree(spec);
         FaultCoverageBuilder.setSimplifyXor(true);
-        BooleanCoverage tpTreeMcdcDerXorSimpl = (BooleanCoverage)CompareSAMT.mcdcDerCoverageBuilder.getTPTree(spec);
+        BooleanCoverage tpTreeMcdcDerXorSimpl = CompareSAMT.mcdcDerCoverageBuilder.getTPTree(spec);
 
         boolean simplXor;
 		// Each solver runs twice, first without and then with xor simplification, each time on

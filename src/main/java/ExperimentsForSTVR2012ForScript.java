@@ -140,9 +140,9 @@ public class ExperimentsForSTVR2012ForScript {
     // One tree for each XOR setting, built while that setting is in effect, and shared by both
     // solvers.
     FaultCoverageBuilder.setSimplifyXor(false);
-    BooleanCoverage tpTreeMcdcDer = (BooleanCoverage) CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
+    BooleanCoverage tpTreeMcdcDer = CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
     FaultCoverageBuilder.setSimplifyXor(true);
-    BooleanCoverage tpTreeMcdcDerXorSimpl = (BooleanCoverage) CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
+    BooleanCoverage tpTreeMcdcDerXorSimpl = CompareSAMT.mcdcDerCoverageBuilder.getTPTree(bs);
     
     for (DNFBoolTool.SAT_SOLVER solver : 
       new DNFBoolTool.SAT_SOLVER[] { DNFBoolTool.SAT_SOLVER.SAT4j, DNFBoolTool.SAT_SOLVER.MelbelioJNA}) {

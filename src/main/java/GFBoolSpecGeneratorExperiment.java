@@ -106,9 +106,7 @@ public class GFBoolSpecGeneratorExperiment {
 		// values left behind by another test.
 		ATGToolPreferences.TP_ORDERING.setValue(OrderKind.AS_GENERATED);
 		GFBooleanSpec bs = new GFBooleanSpec(name, expression);
-		// The result is cast to BooleanCoverage, so any other coverage type returned here throws
-		// ClassCastException.
-		BooleanCoverage cov = (BooleanCoverage) GFGeneratorUtils.getTPTreeAndGenerate(
+		BooleanCoverage cov = GFGeneratorUtils.getTPTreeAndGenerate(
 				bs, 
 				SAT_SOLVER.SAT4j, 
 				true,
@@ -119,7 +117,7 @@ public class GFBoolSpecGeneratorExperiment {
 		
 		// Same spec, converter and builder as the SAT4j run, so the two printed summaries differ
 		// only by solver.
-		cov = (BooleanCoverage) GFGeneratorUtils.getTPTreeAndGenerate(
+		cov = GFGeneratorUtils.getTPTreeAndGenerate(
 		bs, 
 		SAT_SOLVER.Melbelio, 
 		true,

@@ -149,7 +149,7 @@ public class HOM_Experiment {
 		BooleanCoverage root = new BooleanCoverage("MutuationMCDC");
 		for (int i = 0; i < K_MAX; i++)
 			root.addNode(ccc[i]);
-		BooleanCoverage mcdc = (BooleanCoverage) getMCDC.getTPTree(bs);
+		BooleanCoverage mcdc = getMCDC.getTPTree(bs);
 		root.addNode(mcdc);
 		
 		if (g == GenType.MINEDATA)

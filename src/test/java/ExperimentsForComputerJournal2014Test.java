@@ -61,13 +61,12 @@ public class ExperimentsForComputerJournal2014Test {
 	}
 
 	@Test
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void comparingCNFtranslationLabelsEachRowWithItsConverter() throws Exception {
 		GFGeneratorUtils.noThreads = true;
 		ExperimentsForComputerJournal2014FirstReview.init();
 		List<CoverageBuilder<GFBooleanSpec, BooleanCoverage>> covBuilders = new ArrayList<CoverageBuilder<GFBooleanSpec, BooleanCoverage>>();
-		covBuilders.add((CoverageBuilder) ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER);
-		covBuilders.add((CoverageBuilder) CompareSAMT.mcdcTreeCoverageBuilder);
+		covBuilders.add(ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER);
+		covBuilders.add(CompareSAMT.mcdcTreeCoverageBuilder);
 		new ExperimentsForComputerJournal2014FirstReview("spec1", "a && (not b || not c) && d || e", "not (a && e)")
 				.articleExperimentComparingCNFtranslation(3, covBuilders);
 		String[] rows = rows(0, 4);

@@ -132,7 +132,7 @@ public class ExperimentsForMutation2015SpecialIssueJournal_withConstraints {
 	private static int[] countAnomaliesAndMutations(Expression expr, Expression constr, ExpressionMutator emut) throws ParseException, ModelCheckerExecutionException{
 		int numAnomalies = 0;
 		List<Pair<Integer, Expression>> mutations = emut.getMutations(expr);
-		int numMutations = (int) mutations.size();
+		int numMutations = mutations.size();
 		for (Pair<Integer, Expression> e : mutations) {
 			if (isEquivalent(expr, e.getSecond(), constr)){
 				numAnomalies++;

@@ -132,7 +132,7 @@ public class ExperimentsForMutation2015SpecialIssueJournal_withConstraints_timeM
 		long initTime = System.currentTimeMillis();
 		int numAnomalies = 0;
 		List<Pair<Integer, Expression>> mutations = emut.getMutations(expr);
-		int numMutations = (int) mutations.size();
+		int numMutations = mutations.size();
 		// Taken after getMutations so that slot 3 excludes mutant generation.
 		long initEqTime = System.currentTimeMillis();
 		for (Pair<Integer, Expression> e : mutations) {

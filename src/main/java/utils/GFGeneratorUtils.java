@@ -76,7 +76,7 @@ public class GFGeneratorUtils
 			String optname = "";
 			// Options become leading tab-separated columns: {"a","b"} gives "a\t b\t", keeping the
 			// space Arrays.toString puts after each comma; an empty array adds no columns.
-			if(options.length > 0) optname = String.valueOf(Arrays.toString(options).replaceAll("[\\[\\]]", "").replace(',', '\t')) + "\t";
+			if(options.length > 0) optname = Arrays.toString(options).replaceAll("[\\[\\]]", "").replace(',', '\t') + "\t";
 			// The "%s" slot is filled by printf with false for the full suite and true for the
 			// reduced one, so both result lines share one column layout.
 			String arg = optname + bs.getName() + '\t' + prefix + '\t' + solver + "\t" + ATGToolPreferences.CollectTPS.getValue() + "\t" + returnMonitor + "\t%s\t" + 
