@@ -559,10 +559,8 @@ public class ExperimentsForSTVR2012 {
 		}
 
 		if (useTacasConstraintsSpecs) {
-			String[] spec = null;
 			for (String[] sp : TcasSpecs.tacasCaseStudiesCC()) {
-				spec = sp;
-				specs.add(spec);
+				specs.add(sp);
 			}
 		}
 

@@ -19,8 +19,7 @@ public class MyExpression {
 	public boolean equals(Object obj) {
 		if (obj != null && obj instanceof MyExpression){
 			// Equality means structural isomorphism, not reference identity.
-			boolean res = (new IsomorphicComparator().compare(exp, ((MyExpression) obj).exp) == 0) ;
-			return res;
+			return (new IsomorphicComparator().compare(exp, ((MyExpression) obj).exp) == 0) ;
 		}
 		return false;
 	}
