@@ -236,18 +236,18 @@ public class GFBoolSpecGeneratorExperimentMelbelio {
 		// Set once for all three collectors, so their rows differ only by collector and solver.
 		FaultCoverageBuilder.setSimplifyXor(false);
 		
-		Class<TPBooleanCompatibleCollector> x1 = TPBooleanCompatibleCollector.class;
-		Class<BoolSimpleIncCollector> x2 = BoolSimpleIncCollector.class;
-		Class<BoolDoubleIncCollector> x3 = BoolDoubleIncCollector.class;
+		Class<TPBooleanCompatibleCollector> simpleCollector = TPBooleanCompatibleCollector.class;
+		Class<BoolSimpleIncCollector> simpleIncCollector = BoolSimpleIncCollector.class;
+		Class<BoolDoubleIncCollector> doubleIncCollector = BoolDoubleIncCollector.class;
 		
 		
 		// Each call gives six runs: one without limiting, then limits 1 to 5. That makes eighteen
 		// runs here.
-		generateTestsMatrix(x1, SAT_SOLVER.MelbelioJNA);
+		generateTestsMatrix(simpleCollector, SAT_SOLVER.MelbelioJNA);
 		// Both incremental collectors are paired with the incremental Melbelio solver. The plain
 		// collector is paired with the non-incremental one.
-		generateTestsMatrix(x2, SAT_SOLVER.MelbelioJNAIncremental);
-		generateTestsMatrix(x3, SAT_SOLVER.MelbelioJNAIncremental);
+		generateTestsMatrix(simpleIncCollector, SAT_SOLVER.MelbelioJNAIncremental);
+		generateTestsMatrix(doubleIncCollector, SAT_SOLVER.MelbelioJNAIncremental);
 	}
 	
 	/**

@@ -113,13 +113,13 @@ public class GeneratorExperimentMelbelioJNAallOptions {
 		ATGToolPreferences.CollectTPS.setChecked(true);
 		
 
-		boolean[] bs2 = { true, false };
-		for (boolean bs2b : bs2) {
-			FaultCoverageBuilder.setSimplifyXor(bs2b);
+		boolean[] flags = { true, false };
+		for (boolean simplXor : flags) {
+			FaultCoverageBuilder.setSimplifyXor(simplXor);
 
-			for (boolean bs1b : bs2) {
-				for (boolean bs2c : bs2) {
-					TPCompatibleCollector.setWitnessOptions(bs1b, bs2c);
+			for (boolean computeFinalWitness : flags) {
+				for (boolean checkCollectionModel : flags) {
+					TPCompatibleCollector.setWitnessOptions(computeFinalWitness, checkCollectionModel);
 							// The collector is registered for BooleanCoverage only for one run,
 							// then unregistered before the next one is installed. A failure is
 							// printed and the loop moves on to the next configuration.
@@ -131,24 +131,24 @@ public class GeneratorExperimentMelbelioJNAallOptions {
 								// The options array labels the run: run number, mode, simplifyXor,
 								// then the two witness flags.
 								runGenerate(bs, DNFBoolTool.SAT_SOLVER.MelbelioJNA, true, CNFExprConverterTseitinNoIscas.instance,
-										new String[] { String.valueOf(run), "NO_INCR", String.valueOf(bs2b), String.valueOf(bs1b), String.valueOf(bs2c)},
+										new String[] { String.valueOf(run), "NO_INCR", String.valueOf(simplXor), String.valueOf(computeFinalWitness), String.valueOf(checkCollectionModel)},
 								ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER.getCoveragePrefix(), ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER.getTPTree(bs));
 								
 								TPCompatibleCollector.collectorRegistrator.unregister(BooleanCoverage.class);
-							} catch (Exception e1a) {
-								System.out.println(e1a.getMessage());
+							} catch (Exception e1) {
+								System.out.println(e1.getMessage());
 							}
 
 							// Incremental collectors are run only without xor simplification here.
 							// generateWithOptionsMissings covers S_INCR with it switched on.
-							if (!bs2b) {
+							if (!simplXor) {
 								try {
 
 									TPCompatibleCollector.collectorRegistrator.register(
 											BooleanCoverage.class, TotalTPBoolCollectionIterator.getFactory(BoolSimpleIncCollector.class));
 
 									runGenerate(bs, DNFBoolTool.SAT_SOLVER.MelbelioJNAIncremental, true, CNFExprConverterTseitinNoIscas.instance,
-											new String[] { String.valueOf(run), "S_INCR", String.valueOf(bs2b), String.valueOf(bs1b), String.valueOf(bs2c)},
+											new String[] { String.valueOf(run), "S_INCR", String.valueOf(simplXor), String.valueOf(computeFinalWitness), String.valueOf(checkCollectionModel)},
 									ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER.getCoveragePrefix(), ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER.getTPTree(bs));
 									
 									TPCompatibleCollector.collectorRegistrator.unregister(BooleanCoverage.class);
@@ -161,7 +161,7 @@ public class GeneratorExperimentMelbelioJNAallOptions {
 											BooleanCoverage.class, TotalTPBoolCollectionIterator.getFactory(BoolDoubleIncCollector.class));
 
 									runGenerate(bs, DNFBoolTool.SAT_SOLVER.MelbelioJNAIncremental, true, CNFExprConverterTseitinNoIscas.instance,
-											new String[] { String.valueOf(run), "D_INCR", String.valueOf(bs2b), String.valueOf(bs1b), String.valueOf(bs2c)},
+											new String[] { String.valueOf(run), "D_INCR", String.valueOf(simplXor), String.valueOf(computeFinalWitness), String.valueOf(checkCollectionModel)},
 									ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER.getCoveragePrefix(), ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER.getTPTree(bs));
 									
 									TPCompatibleCollector.collectorRegistrator.unregister(BooleanCoverage.class);
@@ -186,20 +186,20 @@ public class GeneratorExperimentMelbelioJNAallOptions {
 		ATGToolPreferences.TP_ORDERING.setValue(ATGToolPreferences.OrderKind.RANDOM);
 		ATGToolPreferences.CollectTPS.setChecked(true);
 
-		boolean[] bs2 = { true, false };
+		boolean[] flags = { true, false };
 		
 		FaultCoverageBuilder.setSimplifyXor(true);
 
-			for (boolean bs1b : bs2) {
-				for (boolean bs2c : bs2) {
-					TPCompatibleCollector.setWitnessOptions(bs1b, bs2c);
+			for (boolean computeFinalWitness : flags) {
+				for (boolean checkCollectionModel : flags) {
+					TPCompatibleCollector.setWitnessOptions(computeFinalWitness, checkCollectionModel);
 							try {
 								
 								TPCompatibleCollector.collectorRegistrator.register(
 										BooleanCoverage.class, TotalTPBoolCollectionIterator.getFactory(BoolSimpleIncCollector.class));
 
 								GFGeneratorUtils.getTPTreeAndGenerate(bs, DNFBoolTool.SAT_SOLVER.MelbelioJNAIncremental, true, CNFExprConverterTseitinNoIscas.instance,
-										new String[] { String.valueOf(run), "S_INCR", String.valueOf(true), String.valueOf(bs1b), String.valueOf(bs2c)},
+										new String[] { String.valueOf(run), "S_INCR", String.valueOf(true), String.valueOf(computeFinalWitness), String.valueOf(checkCollectionModel)},
 								ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER);
 								
 								TPCompatibleCollector.collectorRegistrator.unregister(BooleanCoverage.class);
@@ -300,8 +300,8 @@ public class GeneratorExperimentMelbelioJNAallOptions {
 			GFGeneratorUtils.getTPTreeAndGenerate(bs, DNFBoolTool.SAT_SOLVER.MelbelioJNAIncremental, true, CNFExprConverterTseitinNoIscas.instance, new String[] { String.valueOf(run) },
 					ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER);
 			TPCompatibleCollector.collectorRegistrator.unregister(BooleanCoverage.class);
-		} catch (Exception e1a) {
-			System.out.println(e1a.getMessage());
+		} catch (Exception e1) {
+			System.out.println(e1.getMessage());
 		}
 	}
 	
@@ -331,8 +331,8 @@ public class GeneratorExperimentMelbelioJNAallOptions {
 			ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER.getCoveragePrefix(), ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER.getTPTree(bs));
 			TPCompatibleCollector.collectorRegistrator.unregister(BooleanCoverage.class);
 
-		} catch (Exception e1a) {
-			System.out.println(e1a.getMessage());
+		} catch (Exception e1) {
+			System.out.println(e1.getMessage());
 			throw new Error();
 		}
 	}
