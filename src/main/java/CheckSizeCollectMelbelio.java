@@ -105,7 +105,7 @@ public class CheckSizeCollectMelbelio {
 
 			Pair<BooleanCoverage, Pair<TestSuite<BoolTestCondition, BoolTest>,Collection<BoolTest>>> res;
 			// Witness options are static on TPCompatibleCollector and stay in force for later
-			// calls; line 100 changes them for the second run.
+			// calls; they are changed below for the second run.
 			TPCompatibleCollector.setWitnessOptions(false, false);
 			res = 
 					GFGeneratorUtils.getTPTreeAndGenerate(BoolSpec, DNFBoolTool.SAT_SOLVER.MelbelioJNAIncremental, true,

@@ -145,7 +145,7 @@ public class TestSpeedBenchmarks {
     boolean[] boolPar = new boolean[]{true, false};
     {
       boolean simplXor = true; 
-      // Must be set before building the options at 132, which record isSimplifyXor() as a label.
+      // Must be set before the options below are built, as they record isSimplifyXor() as a label.
       FaultCoverageBuilder.setSimplifyXor(simplXor);
       boolean computeFinalWitness = true;
       boolean checkCollectionModel = false;
