@@ -89,13 +89,13 @@ public class ExperimentsForMutation2015SpecialIssueJournal_withConstraints_timeM
 
 		String result;
 		switch (checkResult) {
-		case -1:
+		case MelbelioLibrary.lbool.l_false:
 			result = "unsat";
 			break;
-		case 0:
+		case MelbelioLibrary.lbool.l_undef:
 			result = "unknown";
 			break;
-		case 1:
+		case MelbelioLibrary.lbool.l_true:
 			result = "sat";
 			break;
 		default:
