@@ -124,19 +124,19 @@ public class HOM_Experiment {
 			}
 		}
 		System.currentTimeMillis();
-		BooleanCoverage[] ccc = new BooleanCoverage[K_MAX];
+		BooleanCoverage[] homs = new BooleanCoverage[K_MAX];
 		for (int i = 0; i < K_MAX; i++) {
 			try {
 				logger.debug("generating the tps for oder " + i);
 				// Index 0 holds the classical first-order faults; index i from 1 on holds order
-				// i+1, e.g. ccc[1] is order 2.
+				// i+1, e.g. homs[1] is order 2.
 				if (i == 0)
-					ccc[i] = ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER.getTPTree(bs);
+					homs[i] = ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER.getTPTree(bs);
 				else
-					ccc[i] = HOMCoverageBuilder.getHOM(i + 1).getTPTree(bs);
+					homs[i] = HOMCoverageBuilder.getHOM(i + 1).getTPTree(bs);
 			} catch (OutOfMemoryError e) {
 				// Orders from here on stay null; the later loops stop at the first null slot.
-				ccc[i] = null;
+				homs[i] = null;
 				logger.debug("OutOfMemoryError for oder " + i);
 				System.gc();
 				break;
@@ -148,18 +148,18 @@ public class HOM_Experiment {
 		// conditions from all of them.
 		BooleanCoverage root = new BooleanCoverage("MutuationMCDC");
 		for (int i = 0; i < K_MAX; i++)
-			root.addNode(ccc[i]);
+			root.addNode(homs[i]);
 		BooleanCoverage mcdc = getMCDC.getTPTree(bs);
 		root.addNode(mcdc);
 		
 		if (g == GenType.MINEDATA)
-			mineData(ccc); 
+			mineData(homs); 
 		
 		if (g == GenType.HOM)
-			generateHOMTests(bs, root, ccc, mcdc);
+			generateHOMTests(bs, root, homs, mcdc);
 			
 		if (g == GenType.MCDC)
-			generateMCDCTests(bs, root, ccc, mcdc);
+			generateMCDCTests(bs, root, homs, mcdc);
 
 	}
 
@@ -179,17 +179,17 @@ public class HOM_Experiment {
 			GFBoolSpecGeneratorExperiment.printCovInfo(hom);
 	}
 
-	private void mineData(BooleanCoverage[] ccc) {
+	private void mineData(BooleanCoverage[] homs) {
 		logger.info("*** collect data *** ");
 		for (int order = 0; order < K_MAX; order++) {
-			if (ccc[order] == null)
+			if (homs[order] == null)
 				break;
 
-			CoverageInfo cinfo = ccc[order].accept(CoverageInfoBuilder.INSTANCE);
-			System.out.println("before: ccc["+order+"] " + cinfo.toString());
+			CoverageInfo cinfo = homs[order].accept(CoverageInfoBuilder.INSTANCE);
+			System.out.println("before: homs["+order+"] " + cinfo.toString());
 			
 			
-			findUniqueTs(ccc[order]);
+			findUniqueTs(homs[order]);
 		
 		}		
 	}
