@@ -3,8 +3,8 @@ import static teldalix.CompareSAMT.mcdcTreeCoverageBuilder;
 import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.IxdeTroCli;
 import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.IxdeTroJNA;
 import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.BELBETRA;
-import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.SyvaVoCLI;
-import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.SyvaVoJNA;
+import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.PicoSatCLI;
+import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.PicoSatJNA;
 import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.SAT4j;
 import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.Melbelio;
 import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.MelbelioJNA;
@@ -205,8 +205,8 @@ public class ExperimentsForSTVR2012 {
 			generate(runNumber, bs, IxdeTroCli, prefix, tpTree);
 			generate(runNumber, bs, IxdeTroJNA, prefix, tpTree);
 			generate(runNumber, bs, BELBETRA, prefix, tpTree);
-			generate(runNumber, bs, SyvaVoCLI, prefix, tpTree);
-			generate(runNumber, bs, SyvaVoJNA, prefix, tpTree);
+			generate(runNumber, bs, PicoSatCLI, prefix, tpTree);
+			generate(runNumber, bs, PicoSatJNA, prefix, tpTree);
 			generate(runNumber, bs, SAT4j, prefix, tpTree);
 			generate(runNumber, bs, Melbelio, prefix, tpTree);
 			generate(runNumber, bs, MelbelioJNA, prefix, tpTree);
@@ -227,7 +227,7 @@ public class ExperimentsForSTVR2012 {
 			String prefix = covBuilder.getCoveragePrefix();
 			
 			generate(runNumber, bs, IxdeTroJNA, prefix, tpTree);
-			generate(runNumber, bs, SyvaVoJNA, prefix, tpTree);
+			generate(runNumber, bs, PicoSatJNA, prefix, tpTree);
 			
 			generate(runNumber, bs, SAT4j, prefix, tpTree);
 			generate(runNumber, bs, MelbelioJNA, prefix, tpTree);

@@ -69,8 +69,8 @@ public class GeneratorThread extends Thread
 				case BELBETRA:
 					execname = "belbetra-iscas";
 					break;
-				case SyvaVoCLI:
-					execname = "syvavo";
+				case PicoSatCLI:
+					execname = "picosat";
 					break;
 				case Melbelio:
 					execname = "melbelio";

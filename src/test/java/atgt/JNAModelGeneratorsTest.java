@@ -13,7 +13,7 @@ import org.junit.runners.Parameterized;
 
 import atgt.ixdetro.IxdetroModelGenJNA;
 import atgt.melbelio.generator.MelbelioModelGenJNA;
-import atgt.syvavo.generator.SyvavoModelGenJNA;
+import atgt.picosat.generator.PicosatModelGenJNA;
 import atgt.z3.generator.Z3ModelGenJNA;
 import tgtlib.definitions.expression.Expression;
 import tgtlib.definitions.expression.parser.ExpressionParser;
@@ -47,7 +47,7 @@ public class JNAModelGeneratorsTest {
 				{ "z3", (Maker) (v, a) -> new Z3ModelGenJNA<TestPredicate4Test, TestSequence4Test>(v, a, TestSequence4Test.factory) },
 				{ "melbelio", (Maker) (v, a) -> new MelbelioModelGenJNA<TestPredicate4Test, TestSequence4Test>(v, a, TestSequence4Test.factory) },
 				{ "ixdetro", (Maker) (v, a) -> new IxdetroModelGenJNA<TestPredicate4Test, TestSequence4Test>(TestSequence4Test.factory, v, CNFExprConverterNaive.instance, a) },
-				{ "syvavo", (Maker) (v, a) -> new SyvavoModelGenJNA<TestPredicate4Test, TestSequence4Test>(TestSequence4Test.factory, v, CNFExprConverterNaive.instance, a) } });
+				{ "picosat", (Maker) (v, a) -> new PicosatModelGenJNA<TestPredicate4Test, TestSequence4Test>(TestSequence4Test.factory, v, CNFExprConverterNaive.instance, a) } });
 	}
 
 	private final Maker maker;

@@ -5,8 +5,8 @@ import atgt.dnfbool.DNFBoolTool.SAT_SOLVER;
 import atgt.ixdetro.IxdeTroResult;
 import atgt.ixdetro.IxdetroModelGenExec;
 import atgt.ixdetro.IxdetroModelGenJNA;
-import atgt.syvavo.generator.SyvavoModelGenCLI;
-import atgt.syvavo.generator.SyvavoModelGenJNA;
+import atgt.picosat.generator.PicosatModelGenCLI;
+import atgt.picosat.generator.PicosatModelGenJNA;
 import atgt.melbelio.generator.MelbelioModelGenJNA;
 import atgt.z3.generator.Z3ModelGenJNA;
 
@@ -87,7 +87,7 @@ public class TestGeneratorsTest {
 		org.apache.log4j.Logger.getLogger(BelbetraModelGen.class).setLevel(org.apache.log4j.Level.OFF);
 		org.apache.log4j.Logger.getLogger(BelbetraModelGenExec.class).setLevel(org.apache.log4j.Level.OFF);
 		org.apache.log4j.Logger.getLogger(Z3ModelGenJNA.class).setLevel(org.apache.log4j.Level.OFF);
-		org.apache.log4j.Logger.getLogger(SyvavoModelGenJNA.class).setLevel(org.apache.log4j.Level.OFF);
+		org.apache.log4j.Logger.getLogger(PicosatModelGenJNA.class).setLevel(org.apache.log4j.Level.OFF);
 	}
 	
 	public TestGeneratorsTest(SAT_SOLVER solver, CNFExprConverterFactory conv, String[] spec) {
@@ -104,10 +104,10 @@ public class TestGeneratorsTest {
 				{SAT_SOLVER.IxdeTroJNA, CNFExprConverterNaive.instance},
 				{SAT_SOLVER.IxdeTroJNA, CNFExprConverterTseitinNoIscas.instance},
 				{SAT_SOLVER.BELBETRA, CNFExprConverterNaive.instance},
-				{SAT_SOLVER.SyvaVoCLI, CNFExprConverterNaive.instance},
-				{SAT_SOLVER.SyvaVoCLI, CNFExprConverterTseitinNoIscas.instance},
-				{SAT_SOLVER.SyvaVoJNA, CNFExprConverterNaive.instance},
-				{SAT_SOLVER.SyvaVoJNA, CNFExprConverterTseitinNoIscas.instance},
+				{SAT_SOLVER.PicoSatCLI, CNFExprConverterNaive.instance},
+				{SAT_SOLVER.PicoSatCLI, CNFExprConverterTseitinNoIscas.instance},
+				{SAT_SOLVER.PicoSatJNA, CNFExprConverterNaive.instance},
+				{SAT_SOLVER.PicoSatJNA, CNFExprConverterTseitinNoIscas.instance},
 				{SAT_SOLVER.SAT4j, CNFExprConverterNaive.instance},
 				{SAT_SOLVER.SAT4j, CNFExprConverterTseitinNoIscas.instance},
 				{SAT_SOLVER.Melbelio, CNFExprConverterNaive.instance},
@@ -209,7 +209,7 @@ public class TestGeneratorsTest {
 			constraints = Collections.emptyList();
 		}
 
-		// conv reaches only the SAT4j, SyvaVo and IxdeTro generators; the other solvers ignore
+		// conv reaches only the SAT4j, PicoSat and IxdeTro generators; the other solvers ignore
 		// it.
 		switch(solver){
 		case SAT4j:
@@ -245,25 +245,25 @@ public class TestGeneratorsTest {
 			Pair<MCAnalysisResult, TestSequence4Test> resMelbelioJNA = melbelioJNA.executeAndAnalyze(testPredicate4Test);
 			checkTestFoundAndEvaluate(expr, resMelbelioJNA.getSecond(), resMelbelioJNA.getFirst(), constraints);
 			break;
-		case SyvaVoCLI:
-			SyvavoModelGenCLI<TestPredicate4Test, TestSequence4Test> syvavoCli =
-					new SyvavoModelGenCLI<TestPredicate4Test, TestSequence4Test>
+		case PicoSatCLI:
+			PicosatModelGenCLI<TestPredicate4Test, TestSequence4Test> picosatCli =
+					new PicosatModelGenCLI<TestPredicate4Test, TestSequence4Test>
 			(IDExprCollector.getBoolVarsFromId(expr), 
 					TestSequence4Test.factory, conv, 
 					constraints);
 			// analyses fills ts as a side effect, which is why ts is passed in rather than
 			// returned.
-			MCExecutionResultReader resSyvavoCLI = syvavoCli.runModelChecker(new TestPredMCInput(testPredicate4Test));
-			analysisRes = syvavoCli.analyses(resSyvavoCLI, ts);
+			MCExecutionResultReader resPicosatCLI = picosatCli.runModelChecker(new TestPredMCInput(testPredicate4Test));
+			analysisRes = picosatCli.analyses(resPicosatCLI, ts);
 			checkTestFoundAndEvaluate(expr, ts, analysisRes, constraints);
 			break;
-		case SyvaVoJNA:
-			SyvavoModelGenJNA<TestPredicate4Test, TestSequence4Test> syvavoJNA = 
-					new SyvavoModelGenJNA<TestPredicate4Test, TestSequence4Test>
+		case PicoSatJNA:
+			PicosatModelGenJNA<TestPredicate4Test, TestSequence4Test> picosatJNA = 
+					new PicosatModelGenJNA<TestPredicate4Test, TestSequence4Test>
 			(TestSequence4Test.factory, IDExprCollector.getBoolVarsFromId(expr),
 					conv, constraints);
-			Pair<MCAnalysisResult, TestSequence4Test> resSyvavoJNA = syvavoJNA.executeAndAnalyze(testPredicate4Test);
-			checkTestFoundAndEvaluate(expr, resSyvavoJNA.getSecond(), resSyvavoJNA.getFirst(), constraints);
+			Pair<MCAnalysisResult, TestSequence4Test> resPicosatJNA = picosatJNA.executeAndAnalyze(testPredicate4Test);
+			checkTestFoundAndEvaluate(expr, resPicosatJNA.getSecond(), resPicosatJNA.getFirst(), constraints);
 			break;
 		case IxdeTroJNA:
 			IxdetroModelGenJNA<TestPredicate4Test, TestSequence4Test> ixdetroJNA =

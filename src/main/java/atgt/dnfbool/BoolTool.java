@@ -9,8 +9,8 @@ import atgt.generator.testsuite.TestGeneratorCollectTP;
 import atgt.generator.testsuite.TestSuiteGeneratorCov;
 import atgt.ixdetro.IxdetroModelGenExec;
 import atgt.ixdetro.IxdetroModelGenJNA;
-import atgt.syvavo.generator.SyvavoModelGenCLI;
-import atgt.syvavo.generator.SyvavoModelGenJNA;
+import atgt.picosat.generator.PicosatModelGenCLI;
+import atgt.picosat.generator.PicosatModelGenJNA;
 import atgt.specification.bool.BoolProject;
 import atgt.specification.bool.BoolTest;
 import atgt.specification.bool.BoolTestSuite;
@@ -51,7 +51,7 @@ public class BoolTool {
         assert monitoring;
         Project<?, ?, ?, BooleanCoverage> pro = new BoolProject<>(spec, cv);
         TestSequenceGenerator generator;
-        // Only the SAT4j, SyvaVo and IxdeTro cases use cnfConverter. The others either convert
+        // Only the SAT4j, PicoSat and IxdeTro cases use cnfConverter. The others either convert
         // internally or use their own converter.
         switch (solver) {
             case SAT4j:
@@ -69,11 +69,11 @@ public class BoolTool {
             case MelbelioJNAIncremental:
                 generator = getMelbelioJNATSSuiteGenerator(pro, true);
                 break;
-            case SyvaVoCLI:
-                generator = getSyvaVoCLISuiteGenerator(pro, cnfConverter);
+            case PicoSatCLI:
+                generator = getPicoSatCLISuiteGenerator(pro, cnfConverter);
                 break;
-            case SyvaVoJNA:
-                generator = getSyvaVoJNASuiteGenerator(pro, cnfConverter);
+            case PicoSatJNA:
+                generator = getPicoSatJNASuiteGenerator(pro, cnfConverter);
                 break;
             case IxdeTroJNA:
                 generator = getIxdeTroJNAsuiteGenerator(pro, cnfConverter);
@@ -152,12 +152,12 @@ public class BoolTool {
     }
 
 
-    private static TestSequenceGenerator getSyvaVoJNASuiteGenerator(Project pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
-        return new SyvavoModelGenJNA<>(BoolTest.factory, (List) pro.specification.getVariables(), cnfConverter, pro.specification.getAxiom());
+    private static TestSequenceGenerator getPicoSatJNASuiteGenerator(Project pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
+        return new PicosatModelGenJNA<>(BoolTest.factory, (List) pro.specification.getVariables(), cnfConverter, pro.specification.getAxiom());
     }
 
-    private static TestSequenceGenerator getSyvaVoCLISuiteGenerator(Project pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
-        return new SyvavoModelGenCLI<>((List) pro.specification.getVariables(), BoolTest.factory, cnfConverter, pro.specification.getAxiom());
+    private static TestSequenceGenerator getPicoSatCLISuiteGenerator(Project pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
+        return new PicosatModelGenCLI<>((List) pro.specification.getVariables(), BoolTest.factory, cnfConverter, pro.specification.getAxiom());
     }
 
     private static TestSequenceGenerator getIxdeTroJNAsuiteGenerator(Project pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {

@@ -1,4 +1,4 @@
-package atgt.syvavo.generator;
+package atgt.picosat.generator;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -28,18 +28,18 @@ import tgtlib.generator.TestSequence4Test;
 import tgtlib.util.Pair;
 
 /**
- * Each test runs once for each converter listed in converter(). Needs the syvavo executable on
+ * Each test runs once for each converter listed in converter(). Needs the picosat executable on
  * the PATH.
  */
 @RunWith(value = Parameterized.class)
-public class SyvavoModelGenCLITest {
+public class PicosatModelGenCLITest {
 
 	CNFExprConverter.CNFExprConverterFactory cNFExprConverterFactory;
 
 	@BeforeClass
 	public static void setlogger() {
 		// Makes the generator log the DIMACS and raw solver output.
-		Logger.getLogger(SyvavoModelGenCLI.class).setLevel(Level.ALL);
+		Logger.getLogger(PicosatModelGenCLI.class).setLevel(Level.ALL);
 	}
 
 	@Parameterized.Parameters
@@ -47,7 +47,7 @@ public class SyvavoModelGenCLITest {
 		return Arrays.asList(new Object[][] { { CNFExprConverterNaive.instance },{ CNFExprConverterTseitinNoIscas.instance }});
 	}
 
-	public SyvavoModelGenCLITest(CNFExprConverter.CNFExprConverterFactory cNFExprConverterFactory) {
+	public PicosatModelGenCLITest(CNFExprConverter.CNFExprConverterFactory cNFExprConverterFactory) {
 		this.cNFExprConverterFactory = cNFExprConverterFactory;
 	}
 
@@ -94,12 +94,12 @@ public class SyvavoModelGenCLITest {
 		e = ExpressionParser.parseAsNewBooleanExpression(s);
 		// Only variables occurring in the expression are passed to the generator.
 		List<BooleanVar> ids = IDExprCollector.getBoolVarsFromId(e);
-		SyvavoModelGenCLI<TestPredicate4Test, TestSequence4Test> syvavo =
-			new SyvavoModelGenCLI<TestPredicate4Test, TestSequence4Test>(
+		PicosatModelGenCLI<TestPredicate4Test, TestSequence4Test> picosat =
+			new PicosatModelGenCLI<TestPredicate4Test, TestSequence4Test>(
 				ids, TestSequence4Test.factory, cNFExprConverterFactory);
 
 		TestPredicate4Test tp = new TestPredicate4Test("prova", e);
-		Pair<MCAnalysisResult, TestSequence4Test> res = syvavo.executeAndAnalyze(tp);
+		Pair<MCAnalysisResult, TestSequence4Test> res = picosat.executeAndAnalyze(tp);
 		return res;
 	}
 

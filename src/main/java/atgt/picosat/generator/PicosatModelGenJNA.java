@@ -1,4 +1,4 @@
-package atgt.syvavo.generator;
+package atgt.picosat.generator;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -27,10 +27,10 @@ import tgtlib.specification.Axiom;
  * Finds a test by solving the CNF of the predicate and the axioms with the picosat library through
  * JNA. The solver of the last run is kept until the next run, since buildTest reads its model.
  */
-public class SyvavoModelGenJNA<Q extends TestPredicate<? extends T, ?>, T extends TestSequence<? extends Q>>
-		extends SatSolverTestGenLib<Q, T, SyvavoExecResult> {
+public class PicosatModelGenJNA<Q extends TestPredicate<? extends T, ?>, T extends TestSequence<? extends Q>>
+		extends SatSolverTestGenLib<Q, T, PicosatExecResult> {
 
-	static final Logger logger = Logger.getLogger(SyvavoModelGenJNA.class);
+	static final Logger logger = Logger.getLogger(PicosatModelGenJNA.class);
 
 	/**
 	 * picosat_sat answers 10 (satisfiable), 20 (unsatisfiable) or 0 (unknown); picosat_deref
@@ -57,12 +57,12 @@ public class SyvavoModelGenJNA<Q extends TestPredicate<? extends T, ?>, T extend
 
 	private Pointer solver;
 
-	public SyvavoModelGenJNA(TestSequenceFactory<T, ? super Q> q, List<? extends Variable> ids,
+	public PicosatModelGenJNA(TestSequenceFactory<T, ? super Q> q, List<? extends Variable> ids,
 			CNFExprConverter.CNFExprConverterFactory cnfConverterFactory, Collection<Axiom> cc) {
 		super(q, ids, cc, cnfConverterFactory);
 	}
 
-	public SyvavoModelGenJNA(TestSequenceFactory<T, ? super Q> q, List<? extends Variable> ids,
+	public PicosatModelGenJNA(TestSequenceFactory<T, ? super Q> q, List<? extends Variable> ids,
 			CNFExprConverter.CNFExprConverterFactory cnfConverterFactory) {
 		this(q, ids, cnfConverterFactory, Collections.<Axiom>emptyList());
 	}
@@ -72,7 +72,7 @@ public class SyvavoModelGenJNA<Q extends TestPredicate<? extends T, ?>, T extend
 	}
 
 	@Override
-	public SyvavoExecResult runModelChecker(Expression condition) {
+	public PicosatExecResult runModelChecker(Expression condition) {
 		for (Axiom c : constraints) {
 			condition = BinaryExpression.mkBinExpr(condition, Operator.AND, c.getBody());
 		}
@@ -89,11 +89,11 @@ public class SyvavoModelGenJNA<Q extends TestPredicate<? extends T, ?>, T extend
 			}
 			picosat.picosat_add(solver, 0);
 		}
-		return new SyvavoExecResult(dimacs, picosat.picosat_sat(solver, -1));
+		return new PicosatExecResult(dimacs, picosat.picosat_sat(solver, -1));
 	}
 
 	@Override
-	public MCAnalysisResult analyses(SyvavoExecResult in) {
+	public MCAnalysisResult analyses(PicosatExecResult in) {
 		switch (in.getResult()) {
 		case SATISFIABLE:
 			return MCAnalysisResult.found();
@@ -110,12 +110,12 @@ public class SyvavoModelGenJNA<Q extends TestPredicate<? extends T, ?>, T extend
 	 * run was satisfiable), or a random value.
 	 */
 	@Override
-	public void buildTest(SyvavoExecResult in, T tp) {
+	public void buildTest(PicosatExecResult in, T tp) {
 		tp.addState();
 		List<?> ids = in.getDimacs().getIDs();
 		for (Variable v : variables) {
 			int i = ids.indexOf(v.getIdExpression());
-			int val = i < 0 || in.getResult() != SyvavoExecResult.ExecResult.SATISFIABLE ? 0 : picosat.picosat_deref(solver, i + 1);
+			int val = i < 0 || in.getResult() != PicosatExecResult.ExecResult.SATISFIABLE ? 0 : picosat.picosat_deref(solver, i + 1);
 			tp.addAssignment(v, Boolean.toString(val == 0 ? rnd.nextBoolean() : val > 0));
 		}
 	}

@@ -1,23 +1,23 @@
-package atgt.syvavo.generator;
+package atgt.picosat.generator;
 
 import org.apache.log4j.Logger;
 
 import tgtlib.definitions.normalform.cnf.Dimacs;
 import tgtlib.generator.SatExecutionResult;
 
-public class SyvavoExecResult extends SatExecutionResult{	
+public class PicosatExecResult extends SatExecutionResult{	
 	
 	enum ExecResult{UNSATISFIABLE,SATISFIABLE,UNKNOWN};
-	private static final Logger log = Logger.getLogger(SyvavoExecResult.class);
+	private static final Logger log = Logger.getLogger(PicosatExecResult.class);
 
 	ExecResult result;
 	Dimacs dimacs;
 	
 	/**
-	 * Syvavo exits with 10 for satisfiable, 20 for unsatisfiable and 0 for unknown; any other
+	 * Picosat exits with 10 for satisfiable, 20 for unsatisfiable and 0 for unknown; any other
 	 * code throws.
 	 */
-	public SyvavoExecResult(Dimacs dimacs, int res){		
+	public PicosatExecResult(Dimacs dimacs, int res){		
 		this.dimacs=dimacs;
 		switch (res){
 		case 0: result = ExecResult.UNKNOWN; break;

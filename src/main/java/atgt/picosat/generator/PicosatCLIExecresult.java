@@ -1,4 +1,4 @@
-package atgt.syvavo.generator;
+package atgt.picosat.generator;
 
 import java.io.Reader;
 import java.io.StringReader;
@@ -9,26 +9,26 @@ import tgtlib.definitions.normalform.cnf.Dimacs;
 import tgtlib.generator.MCExecutionResultReader;
 
 /**
- * Holds the output of the syvavo command-line tool together
+ * Holds the output of the picosat command-line tool together
  * with the ids of the DIMACS that was given to it, so that the
  * numbers assigned to each literal can be mapped back to ids.
  * 
  *
  */
-public class SyvavoCLIExecresult extends MCExecutionResultReader {
+public class PicosatCLIExecresult extends MCExecutionResultReader {
 	/**
 	 * Position n holds the id of DIMACS variable n+1, so literal 3 or -3 maps to ids.get(2).
 	 */
 	List<IdExpression> ids;
 		
-	public SyvavoCLIExecresult(StringBuffer sb, Dimacs dimacs){
+	public PicosatCLIExecresult(StringBuffer sb, Dimacs dimacs){
 		this(new StringReader(sb.toString()), dimacs);
 	}
 	
 	/**
-	 * The ids are taken from the same Dimacs that was fed to syvavo, so literal numbers line up.
+	 * The ids are taken from the same Dimacs that was fed to picosat, so literal numbers line up.
 	 */
-	private SyvavoCLIExecresult(Reader in, Dimacs dimacs){
+	private PicosatCLIExecresult(Reader in, Dimacs dimacs){
 		super(in);
 		this.ids = dimacs.getIDs();
 	}

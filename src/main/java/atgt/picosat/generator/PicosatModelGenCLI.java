@@ -1,4 +1,4 @@
-package atgt.syvavo.generator;
+package atgt.picosat.generator;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,29 +26,29 @@ import tgtlib.generator.SatCNFTestGenerator;
 import tgtlib.specification.Axiom;
 
 /**
- * This class uses the standard-command line interface of Syvavo
+ * This class uses the standard-command line interface of Picosat
  * in order to compute models. It will input the assigned dimacs
- * to the standard input of the SyvaVo command-line-tool and
+ * to the standard input of the PicoSat command-line-tool and
  * then analyze the standard-output.
  *
  */
-public class SyvavoModelGenCLI<Q extends TestPredicate<? extends T,?>,T extends TestSequence<? extends Q>>
+public class PicosatModelGenCLI<Q extends TestPredicate<? extends T,?>,T extends TestSequence<? extends Q>>
 extends SatCNFTestGenerator<Q,T>{
 	
-	static final Logger logger = Logger.getLogger(SyvavoModelGenCLI.class);
+	static final Logger logger = Logger.getLogger(PicosatModelGenCLI.class);
 	/**
-	 * Run by name, so syvavo must be found on the PATH.
+	 * Run by name, so picosat must be found on the PATH.
 	 */
-	private static final List<String> syvavoPrg = Arrays.asList("syvavo");
+	private static final List<String> picosatPrg = Arrays.asList("picosat");
 	
-	public SyvavoModelGenCLI(List<? extends Variable> variables,
+	public PicosatModelGenCLI(List<? extends Variable> variables,
 			TestSequenceFactory<T, ? super Q> factory,
 			CNFExprConverter.CNFExprConverterFactory cnfConverterFactory,
 			Collection<Axiom> constraints) {		
 		super(factory, cnfConverterFactory, variables, constraints);
 	}
 
-	public SyvavoModelGenCLI(List<? extends Variable> variables,
+	public PicosatModelGenCLI(List<? extends Variable> variables,
 			TestSequenceFactory<T, ? super Q> factory,
 			CNFExprConverter.CNFExprConverterFactory cnfConverterFactory) {
 		this(variables,factory,cnfConverterFactory,Collections.EMPTY_LIST);
@@ -57,7 +57,7 @@ extends SatCNFTestGenerator<Q,T>{
 	@Override
 	public MCAnalysisResult analyses(MCExecutionResultReader in, T tp) {
 		try{
-			SyvavoCLIExecresult res = (SyvavoCLIExecresult)in;
+			PicosatCLIExecresult res = (PicosatCLIExecresult)in;
 			String resS = (new BufferedReader(in.getMcOutputreader())).readLine();
 			if (resS==null){
 				return MCAnalysisResult.notFound("reader null");
@@ -101,7 +101,7 @@ extends SatCNFTestGenerator<Q,T>{
 	@Override
 	protected MCExecutionResultReader runModelChecker(Q tp)
 			throws ModelCheckerExecutionException {
-		ProcessBuilder prb = new ProcessBuilder(syvavoPrg);
+		ProcessBuilder prb = new ProcessBuilder(picosatPrg);
 		// Merges stderr into stdout so one reader drains both, and any stderr text becomes part of
 		// the parsed output.
 		prb.redirectErrorStream(true);
@@ -112,7 +112,7 @@ extends SatCNFTestGenerator<Q,T>{
 			OutputStreamWriter osw = new OutputStreamWriter(proc.getOutputStream());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			osw.write(dimacs.toString());
-			// Closing stdin signals end of input; syvavo only answers after that, so this must
+			// Closing stdin signals end of input; picosat only answers after that, so this must
 			// come before reading.
 			osw.close();
 			
@@ -135,7 +135,7 @@ extends SatCNFTestGenerator<Q,T>{
 			// Called only after the output has been read to its end.
 			proc.destroy();
 			logger.debug("output: "+sb.toString());
-			return new SyvavoCLIExecresult(sb,dimacs);
+			return new PicosatCLIExecresult(sb,dimacs);
 		}catch (IOException e){
 			e.printStackTrace();
 			throw new ModelCheckerExecutionException(e);

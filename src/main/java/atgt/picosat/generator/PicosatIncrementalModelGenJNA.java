@@ -1,4 +1,4 @@
-package atgt.syvavo.generator;
+package atgt.picosat.generator;
 
 import tgtlib.definitions.TestPredicate;
 import tgtlib.definitions.TestSequence;
@@ -6,13 +6,13 @@ import tgtlib.definitions.TestSequenceFactory;
 import tgtlib.definitions.expression.Expression;
 import tgtlib.generator.IncrementalModelGenerator;
 
-public class SyvavoIncrementalModelGenJNA<Q extends TestPredicate<T, ?>,T extends TestSequence<Q>>
-	extends SyvavoModelGenJNA<Q, T> implements IncrementalModelGenerator<Q,T,SyvavoExecResult>{
+public class PicosatIncrementalModelGenJNA<Q extends TestPredicate<T, ?>,T extends TestSequence<Q>>
+	extends PicosatModelGenJNA<Q, T> implements IncrementalModelGenerator<Q,T,PicosatExecResult>{
 
 	/**
 	 * Passes null for the two remaining arguments of the parent constructor.
 	 */
-	public SyvavoIncrementalModelGenJNA(TestSequenceFactory<T, Q> factory) {
+	public PicosatIncrementalModelGenJNA(TestSequenceFactory<T, Q> factory) {
 		super(factory, null, null);
 	}
 	
@@ -22,7 +22,7 @@ public class SyvavoIncrementalModelGenJNA<Q extends TestPredicate<T, ?>,T extend
 	 * scratch.
 	 */
 	@Override
-	public IncrementalModelGenerator.AssertPlusResult andAlso(SyvavoExecResult firstRun,
+	public IncrementalModelGenerator.AssertPlusResult andAlso(PicosatExecResult firstRun,
 			Expression expr, String tpName) {
 		return IncrementalModelGenerator.AssertPlusResult.REFUSED;
 	}
