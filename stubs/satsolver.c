@@ -1,5 +1,5 @@
-/* Stand-in for the native SAT libraries libsyrorex.so (ixdetro.from_fmlab.SyrorexLibrary, the raw
- * symbols of ixdetro.fromelf.IxdetroLibrary, syrorex.SyrorexLibrary) and libcryptominisat_fmlab.so
+/* Stand-in for the native SAT libraries libsyrorex.so (minisat.from_fmlab.SyrorexLibrary, the raw
+ * symbols of minisat.fromelf.MinisatLibrary, syrorex.SyrorexLibrary) and libcryptominisat_fmlab.so
  * (atgt.cryptominisat.jna.CryptominisatLibrary), written on Debian's libcryptominisat5 C API.
  * Variables are 0-based; signs: 1 negated, 0 positive; model values: -1 false, 0 undef, 1 true. */
 #include <stdlib.h>
@@ -53,14 +53,14 @@ int modelValue(solver *r, int v) {
 
 int modelValueOriginal(solver *r, int v) { return modelValue(r, v); }
 
-/* the raw C++ symbols that ixdetro.fromelf.IxdeTroTest calls, as plain C functions */
-double _ZN7Ixdetro7memUsedEv(void) {
+/* the raw C++ symbols that minisat.fromelf.MiniSatTest calls, as plain C functions */
+double _ZN7Minisat7memUsedEv(void) {
 	struct rusage u;
 	getrusage(RUSAGE_SELF, &u);
 	return u.ru_maxrss / 1024.0;
 }
 
-void *_ZN7Ixdetro5mkLitEib(int var, int sign) { return (void *) (intptr_t) (var + var + (sign != 0)); }
+void *_ZN7Minisat5mkLitEib(int var, int sign) { return (void *) (intptr_t) (var + var + (sign != 0)); }
 
 static struct { intptr_t *data; int size, cap; } vec;
 

@@ -1,7 +1,7 @@
 import static teldalix.CompareSAMT.mcdcDerCoverageBuilder;
 import static teldalix.CompareSAMT.mcdcTreeCoverageBuilder;
-import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.IxdeTroCli;
-import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.IxdeTroJNA;
+import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.MiniSatCli;
+import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.MiniSatJNA;
 import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.BELBETRA;
 import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.PicoSatCLI;
 import static atgt.dnfbool.DNFBoolTool.SAT_SOLVER.PicoSatJNA;
@@ -26,8 +26,8 @@ import atgt.generator.collection.TPCompatibleCollector.ComputeWitness;
 import atgt.generator.testsuite.AsmTestSuiteGenerator;
 import atgt.generator.testsuite.TestGeneratorCollectTP;
 import atgt.generator.testsuite.TestSuiteGeneratorCov;
-import atgt.ixdetro.IxdetroModelGen;
-import atgt.ixdetro.IxdetroModelGenJNA;
+import atgt.minisat.MinisatModelGen;
+import atgt.minisat.MinisatModelGenJNA;
 import atgt.preferences.ATGToolPreferences;
 import atgt.specification.bool.BooleanCoverage;
 import atgt.specification.bool.GFBooleanSpec;
@@ -117,12 +117,12 @@ public class ExperimentsForSTVR2012 {
 		Logger.getLogger(MelbelioIncrementalModelGenJNA.class).setLevel(Level.OFF);
 		Logger.getLogger(YicesModelGenExec.class).setLevel(Level.OFF);
 		Logger.getLogger(MelbelioExecResult.class).setLevel(Level.OFF);
-		Logger.getLogger(IxdetroModelGenJNA.class).setLevel(Level.OFF);
+		Logger.getLogger(MinisatModelGenJNA.class).setLevel(Level.OFF);
 		Logger.getLogger(CovBuilderBySubCov.class).setLevel(Level.OFF);
 		Logger.getLogger(TestSuiteGeneratorCov.class).setLevel(Level.OFF);
 		Logger.getLogger(Z3ModelGenJNA.class).setLevel(Level.OFF);
 		Logger.getLogger(TestSequenceGenerator.class).setLevel(Level.OFF);
-		Logger.getLogger(IxdetroModelGen.class).setLevel(Level.OFF);
+		Logger.getLogger(MinisatModelGen.class).setLevel(Level.OFF);
 	}
 
 	@BeforeClass
@@ -202,8 +202,8 @@ public class ExperimentsForSTVR2012 {
 			BooleanCoverage tpTree = covBuilder.getTPTree(bs);
 			String prefix = covBuilder.getCoveragePrefix();
 			
-			generate(runNumber, bs, IxdeTroCli, prefix, tpTree);
-			generate(runNumber, bs, IxdeTroJNA, prefix, tpTree);
+			generate(runNumber, bs, MiniSatCli, prefix, tpTree);
+			generate(runNumber, bs, MiniSatJNA, prefix, tpTree);
 			generate(runNumber, bs, BELBETRA, prefix, tpTree);
 			generate(runNumber, bs, PicoSatCLI, prefix, tpTree);
 			generate(runNumber, bs, PicoSatJNA, prefix, tpTree);
@@ -226,7 +226,7 @@ public class ExperimentsForSTVR2012 {
 			BooleanCoverage tpTree = covBuilder.getTPTree(bs);
 			String prefix = covBuilder.getCoveragePrefix();
 			
-			generate(runNumber, bs, IxdeTroJNA, prefix, tpTree);
+			generate(runNumber, bs, MiniSatJNA, prefix, tpTree);
 			generate(runNumber, bs, PicoSatJNA, prefix, tpTree);
 			
 			generate(runNumber, bs, SAT4j, prefix, tpTree);

@@ -8,8 +8,8 @@ import atgt.generator.collection.TPCompatibleCollector;
 import atgt.generator.testsuite.AsmTestSuiteGenerator;
 import atgt.generator.testsuite.TestGeneratorCollectTP;
 import atgt.generator.testsuite.TestSuiteGeneratorCov;
-import atgt.ixdetro.IxdetroModelGen;
-import atgt.ixdetro.IxdetroModelGenJNA;
+import atgt.minisat.MinisatModelGen;
+import atgt.minisat.MinisatModelGenJNA;
 import atgt.preferences.ATGToolPreferences;
 import atgt.specification.bool.BooleanCoverage;
 import atgt.specification.bool.GFBooleanSpec;
@@ -94,12 +94,12 @@ public class ExperimentsForSTVR2012FirstReviewNoThreads {
         Logger.getLogger(MelbelioIncrementalModelGenJNA.class).setLevel(Level.OFF);
         Logger.getLogger(YicesModelGenExec.class).setLevel(Level.OFF);
         Logger.getLogger(MelbelioExecResult.class).setLevel(Level.OFF);
-        Logger.getLogger(IxdetroModelGenJNA.class).setLevel(Level.OFF);
+        Logger.getLogger(MinisatModelGenJNA.class).setLevel(Level.OFF);
         Logger.getLogger(CovBuilderBySubCov.class).setLevel(Level.OFF);
         Logger.getLogger(TestSuiteGeneratorCov.class).setLevel(Level.OFF);
         Logger.getLogger(Z3ModelGenJNA.class).setLevel(Level.OFF);
         Logger.getLogger(TestSequenceGenerator.class).setLevel(Level.OFF);
-        Logger.getLogger(IxdetroModelGen.class).setLevel(Level.OFF);
+        Logger.getLogger(MinisatModelGen.class).setLevel(Level.OFF);
     }
 
     @BeforeClass

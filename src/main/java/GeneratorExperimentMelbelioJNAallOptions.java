@@ -5,7 +5,7 @@ import atgt.generator.collection.CollectedTestCondition;
 import atgt.generator.collection.TPCompatibleCollector;
 import atgt.generator.testsuite.AsmTestSuiteGenerator;
 import atgt.generator.testsuite.TestGeneratorCollectTP;
-import atgt.ixdetro.IxdetroModelGenJNA;
+import atgt.minisat.MinisatModelGenJNA;
 import atgt.preferences.ATGToolPreferences;
 import atgt.specification.bool.BooleanCoverage;
 import atgt.specification.bool.GFBooleanSpec;
@@ -86,7 +86,7 @@ public class GeneratorExperimentMelbelioJNAallOptions {
 		org.apache.log4j.Logger.getLogger(MelbelioIncrementalModelGenJNA.class).setLevel(Level.OFF);
 		org.apache.log4j.Logger.getLogger(YicesModelGenExec.class).setLevel(Level.OFF);
 		org.apache.log4j.Logger.getLogger(MelbelioExecResult.class).setLevel(Level.OFF);
-		org.apache.log4j.Logger.getLogger(IxdetroModelGenJNA.class).setLevel(Level.OFF);
+		org.apache.log4j.Logger.getLogger(MinisatModelGenJNA.class).setLevel(Level.OFF);
 		
 		Category.shutdown();
 	}

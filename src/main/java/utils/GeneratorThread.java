@@ -63,8 +63,8 @@ public class GeneratorThread extends Thread
 				// stopped.
 				switch(solver)
 				{
-				case IxdeTroCli:
-					execname = "ixdetro_mod";
+				case MiniSatCli:
+					execname = "minisat";
 					break;
 				case BELBETRA:
 					execname = "belbetra-iscas";
@@ -75,7 +75,7 @@ public class GeneratorThread extends Thread
 				case Melbelio:
 					execname = "melbelio";
 					break;
-				case CryptoIxdetro:
+				case CryptoMinisat:
 					execname = "cryptominisat";
 					break;
 				case Z3:

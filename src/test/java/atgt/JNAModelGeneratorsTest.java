@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
 
-import atgt.ixdetro.IxdetroModelGenJNA;
+import atgt.minisat.MinisatModelGenJNA;
 import atgt.melbelio.generator.MelbelioModelGenJNA;
 import atgt.picosat.generator.PicosatModelGenJNA;
 import atgt.z3.generator.Z3ModelGenJNA;
@@ -46,7 +46,7 @@ public class JNAModelGeneratorsTest {
 		return Arrays.asList(new Object[][] {
 				{ "z3", (Maker) (v, a) -> new Z3ModelGenJNA<TestPredicate4Test, TestSequence4Test>(v, a, TestSequence4Test.factory) },
 				{ "melbelio", (Maker) (v, a) -> new MelbelioModelGenJNA<TestPredicate4Test, TestSequence4Test>(v, a, TestSequence4Test.factory) },
-				{ "ixdetro", (Maker) (v, a) -> new IxdetroModelGenJNA<TestPredicate4Test, TestSequence4Test>(TestSequence4Test.factory, v, CNFExprConverterNaive.instance, a) },
+				{ "minisat", (Maker) (v, a) -> new MinisatModelGenJNA<TestPredicate4Test, TestSequence4Test>(TestSequence4Test.factory, v, CNFExprConverterNaive.instance, a) },
 				{ "picosat", (Maker) (v, a) -> new PicosatModelGenJNA<TestPredicate4Test, TestSequence4Test>(TestSequence4Test.factory, v, CNFExprConverterNaive.instance, a) } });
 	}
 

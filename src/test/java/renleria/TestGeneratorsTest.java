@@ -2,9 +2,9 @@ package renleria;
 
 import atgt.combinatorial.yices.YicesModelGenExec;
 import atgt.dnfbool.DNFBoolTool.SAT_SOLVER;
-import atgt.ixdetro.IxdeTroResult;
-import atgt.ixdetro.IxdetroModelGenExec;
-import atgt.ixdetro.IxdetroModelGenJNA;
+import atgt.minisat.MiniSatResult;
+import atgt.minisat.MinisatModelGenExec;
+import atgt.minisat.MinisatModelGenJNA;
 import atgt.picosat.generator.PicosatModelGenCLI;
 import atgt.picosat.generator.PicosatModelGenJNA;
 import atgt.melbelio.generator.MelbelioModelGenJNA;
@@ -83,7 +83,7 @@ public class TestGeneratorsTest {
 		org.apache.log4j.Logger.getLogger(CNFExpression.class).setLevel(org.apache.log4j.Level.OFF);
 		org.apache.log4j.Logger.getLogger(Sat4JResult.class).setLevel(org.apache.log4j.Level.OFF);
 
-		org.apache.log4j.Logger.getLogger(IxdetroModelGenJNA.class).setLevel(org.apache.log4j.Level.OFF);
+		org.apache.log4j.Logger.getLogger(MinisatModelGenJNA.class).setLevel(org.apache.log4j.Level.OFF);
 		org.apache.log4j.Logger.getLogger(BelbetraModelGen.class).setLevel(org.apache.log4j.Level.OFF);
 		org.apache.log4j.Logger.getLogger(BelbetraModelGenExec.class).setLevel(org.apache.log4j.Level.OFF);
 		org.apache.log4j.Logger.getLogger(Z3ModelGenJNA.class).setLevel(org.apache.log4j.Level.OFF);
@@ -99,10 +99,10 @@ public class TestGeneratorsTest {
 	@Parameterized.Parameters
 	public static Collection<Object[]> cnfConverters() throws IOException{
 		Object[][] solversConverters = new Object[][]{
-				{SAT_SOLVER.IxdeTroCli, CNFExprConverterNaive.instance},
-				{SAT_SOLVER.IxdeTroCli, CNFExprConverterTseitinNoIscas.instance},
-				{SAT_SOLVER.IxdeTroJNA, CNFExprConverterNaive.instance},
-				{SAT_SOLVER.IxdeTroJNA, CNFExprConverterTseitinNoIscas.instance},
+				{SAT_SOLVER.MiniSatCli, CNFExprConverterNaive.instance},
+				{SAT_SOLVER.MiniSatCli, CNFExprConverterTseitinNoIscas.instance},
+				{SAT_SOLVER.MiniSatJNA, CNFExprConverterNaive.instance},
+				{SAT_SOLVER.MiniSatJNA, CNFExprConverterTseitinNoIscas.instance},
 				{SAT_SOLVER.BELBETRA, CNFExprConverterNaive.instance},
 				{SAT_SOLVER.PicoSatCLI, CNFExprConverterNaive.instance},
 				{SAT_SOLVER.PicoSatCLI, CNFExprConverterTseitinNoIscas.instance},
@@ -209,7 +209,7 @@ public class TestGeneratorsTest {
 			constraints = Collections.emptyList();
 		}
 
-		// conv reaches only the SAT4j, PicoSat and IxdeTro generators; the other solvers ignore
+		// conv reaches only the SAT4j, PicoSat and MiniSat generators; the other solvers ignore
 		// it.
 		switch(solver){
 		case SAT4j:
@@ -265,15 +265,15 @@ public class TestGeneratorsTest {
 			Pair<MCAnalysisResult, TestSequence4Test> resPicosatJNA = picosatJNA.executeAndAnalyze(testPredicate4Test);
 			checkTestFoundAndEvaluate(expr, resPicosatJNA.getSecond(), resPicosatJNA.getFirst(), constraints);
 			break;
-		case IxdeTroJNA:
-			IxdetroModelGenJNA<TestPredicate4Test, TestSequence4Test> ixdetroJNA =
-					new IxdetroModelGenJNA<TestPredicate4Test, TestSequence4Test>
+		case MiniSatJNA:
+			MinisatModelGenJNA<TestPredicate4Test, TestSequence4Test> minisatJNA =
+					new MinisatModelGenJNA<TestPredicate4Test, TestSequence4Test>
 			(TestSequence4Test.factory, IDExprCollector.getBoolVarsFromId(expr),
 					conv, constraints);
-			IxdeTroResult resIxdetroJNA = ixdetroJNA.runModelChecker(testPredicate4Test);
-			analysisRes = ixdetroJNA.analyses(resIxdetroJNA);
+			MiniSatResult resMinisatJNA = minisatJNA.runModelChecker(testPredicate4Test);
+			analysisRes = minisatJNA.analyses(resMinisatJNA);
 			if (analysisRes.isTestFound()) {
-				ixdetroJNA.buildTest(resIxdetroJNA, ts);
+				minisatJNA.buildTest(resMinisatJNA, ts);
 				evaluate(expr, ts, constraints);
 			}
 			break;
@@ -287,16 +287,16 @@ public class TestGeneratorsTest {
 			analysisRes = belbetra1.analyses(resBelbetra, ts);
 			checkTestFoundAndEvaluate(expr, ts, analysisRes, constraints);
 			break;
-		case IxdeTroCli:
-			IxdetroModelGenExec<TestPredicate4Test, TestSequence4Test> ixdetroCli =
-			new IxdetroModelGenExec<TestPredicate4Test, TestSequence4Test>
+		case MiniSatCli:
+			MinisatModelGenExec<TestPredicate4Test, TestSequence4Test> minisatCli =
+			new MinisatModelGenExec<TestPredicate4Test, TestSequence4Test>
 			(IDExprCollector.getBoolVarsFromId(expr),
 					constraints,
 					TestSequence4Test.factory,
 					conv);
-			MCExecutionResultReader resIxdetroCLI = 
-					ixdetroCli.runModelChecker(new TestPredMCInput(testPredicate4Test));
-			analysisRes = ixdetroCli.analyses(resIxdetroCLI, ts);			
+			MCExecutionResultReader resMinisatCLI = 
+					minisatCli.runModelChecker(new TestPredMCInput(testPredicate4Test));
+			analysisRes = minisatCli.analyses(resMinisatCLI, ts);			
 			checkTestFoundAndEvaluate(expr, ts, analysisRes, constraints);
 			break;
 		case Z3JNA:

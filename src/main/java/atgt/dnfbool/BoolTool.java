@@ -3,12 +3,12 @@ package atgt.dnfbool;
 import atgt.combinatorial.yices.YicesModelGenExec;
 import atgt.coverage.DoQuequedUCovered;
 import atgt.coverage.SkipCoveredTCFilter;
-import atgt.cryptominisat.CryptoIxdeTroModelGen;
+import atgt.cryptominisat.CryptoMiniSatModelGen;
 import atgt.cryptominisat.XorCNFExprConverterTseitin;
 import atgt.generator.testsuite.TestGeneratorCollectTP;
 import atgt.generator.testsuite.TestSuiteGeneratorCov;
-import atgt.ixdetro.IxdetroModelGenExec;
-import atgt.ixdetro.IxdetroModelGenJNA;
+import atgt.minisat.MinisatModelGenExec;
+import atgt.minisat.MinisatModelGenJNA;
 import atgt.picosat.generator.PicosatModelGenCLI;
 import atgt.picosat.generator.PicosatModelGenJNA;
 import atgt.specification.bool.BoolProject;
@@ -51,7 +51,7 @@ public class BoolTool {
         assert monitoring;
         Project<?, ?, ?, BooleanCoverage> pro = new BoolProject<>(spec, cv);
         TestSequenceGenerator generator;
-        // Only the SAT4j, PicoSat and IxdeTro cases use cnfConverter. The others either convert
+        // Only the SAT4j, PicoSat and MiniSat cases use cnfConverter. The others either convert
         // internally or use their own converter.
         switch (solver) {
             case SAT4j:
@@ -75,16 +75,16 @@ public class BoolTool {
             case PicoSatJNA:
                 generator = getPicoSatJNASuiteGenerator(pro, cnfConverter);
                 break;
-            case IxdeTroJNA:
-                generator = getIxdeTroJNAsuiteGenerator(pro, cnfConverter);
+            case MiniSatJNA:
+                generator = getMiniSatJNAsuiteGenerator(pro, cnfConverter);
                 break;
 
             case BELBETRA:
                 generator = getBelbetraTSSuitegenForTC(pro);
                 break;
 
-            case IxdeTroCli:
-                generator = getIxdetroCLITSSuitegenForTC(pro, cnfConverter);
+            case MiniSatCli:
+                generator = getMinisatCLITSSuitegenForTC(pro, cnfConverter);
                 break;
 
             case Z3:
@@ -98,8 +98,8 @@ public class BoolTool {
                 generator = getZ3JnaTSSuitegenForTC(pro, true);
                 break;
 
-            case CryptoIxdetro:
-                generator = getCryptoIxdetroTSSuitegenForTC(pro, true);
+            case CryptoMinisat:
+                generator = getCryptoMinisatTSSuitegenForTC(pro, true);
                 break;
 
 
@@ -128,12 +128,12 @@ public class BoolTool {
     }
 
     /**
-     * The incremental flag is not read. CryptoIxdeTro always uses the XOR-aware Tseitin converter,
+     * The incremental flag is not read. CryptoMiniSat always uses the XOR-aware Tseitin converter,
      * not the caller's.
      */
-    private static TestSequenceGenerator getCryptoIxdetroTSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro, boolean incremental) {
+    private static TestSequenceGenerator getCryptoMinisatTSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro, boolean incremental) {
         List<Variable> variables = (List) ((Specification) pro.specification).getVariables();
-        return new CryptoIxdeTroModelGen<>(variables, BoolTest.factory,
+        return new CryptoMiniSatModelGen<>(variables, BoolTest.factory,
                 XorCNFExprConverterTseitin.instance,
                 ((Specification) pro.specification).getAxiom());
     }
@@ -160,8 +160,8 @@ public class BoolTool {
         return new PicosatModelGenCLI<>((List) pro.specification.getVariables(), BoolTest.factory, cnfConverter, pro.specification.getAxiom());
     }
 
-    private static TestSequenceGenerator getIxdeTroJNAsuiteGenerator(Project pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
-        return new IxdetroModelGenJNA<>(BoolTest.factory, (List) pro.specification.getVariables(), cnfConverter, pro.specification.getAxiom());
+    private static TestSequenceGenerator getMiniSatJNAsuiteGenerator(Project pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
+        return new MinisatModelGenJNA<>(BoolTest.factory, (List) pro.specification.getVariables(), cnfConverter, pro.specification.getAxiom());
     }
 
     private static TestSequenceGenerator getBelbetraTSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro) {
@@ -170,9 +170,9 @@ public class BoolTool {
         return new BelbetraModelGenExec<>(variables, ((Specification) pro.specification).getAxiom(), BoolTest.factory);
     }
 
-    private static TestSequenceGenerator getIxdetroCLITSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
+    private static TestSequenceGenerator getMinisatCLITSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
         List<? extends Variable> variables = new ArrayList<>(((Specification) pro.specification).getVariables());
-        return new IxdetroModelGenExec<>(variables, ((Specification) pro.specification).getAxiom(), BoolTest.factory, cnfConverter);
+        return new MinisatModelGenExec<>(variables, ((Specification) pro.specification).getAxiom(), BoolTest.factory, cnfConverter);
     }
 
     private static TestSequenceGenerator getMelbelioJNATSSuiteGenerator(Project pro, boolean incremental) {

@@ -24,7 +24,7 @@ public class DNFBoolTool extends TGTool<DNFBooleanSpec, BooleanCoverage, Project
     /**
      * BoolTool.generateTests switches on these constants and throws for any it does not handle.
      */
-    public enum SAT_SOLVER {SAT4j, SAT4jIncremental, Melbelio, MelbelioJNA, MelbelioJNAIncremental, PicoSatCLI, PicoSatJNA, IxdeTroJNA, BELBETRA, IxdeTroCli, Z3, Z3JNA, Z3JNAIncremental, CryptoIxdetro}
+    public enum SAT_SOLVER {SAT4j, SAT4jIncremental, Melbelio, MelbelioJNA, MelbelioJNAIncremental, PicoSatCLI, PicoSatJNA, MiniSatJNA, BELBETRA, MiniSatCli, Z3, Z3JNA, Z3JNAIncremental, CryptoMinisat}
 
 
     public DNFBoolTool() {

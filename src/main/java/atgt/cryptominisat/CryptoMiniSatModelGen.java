@@ -24,18 +24,18 @@ import tgtlib.generator.SatCNFTestGenerator;
 import tgtlib.specification.Axiom;
 
 //TODO chiamarlo SATModelGen
-public class CryptoIxdeTroModelGen <Q extends TestPredicate<? extends T, ?>, T extends TestSequence<? extends Q>>
+public class CryptoMiniSatModelGen <Q extends TestPredicate<? extends T, ?>, T extends TestSequence<? extends Q>>
 					extends SatCNFTestGenerator<Q, T> {
-	private static final Logger logger = Logger.getLogger(CryptoIxdeTroModelGen.class);
+	private static final Logger logger = Logger.getLogger(CryptoMiniSatModelGen.class);
 	
 	static final List<String> cryptoPrg = Arrays.asList(new String[] { "cryptominisat" });
 
-	public CryptoIxdeTroModelGen(List<? extends Variable> variables, TestSequenceFactory<T, ? super Q> q, CNFExprConverter.CNFExprConverterFactory cnfConverterFactory, Collection<Axiom> constraints) {
+	public CryptoMiniSatModelGen(List<? extends Variable> variables, TestSequenceFactory<T, ? super Q> q, CNFExprConverter.CNFExprConverterFactory cnfConverterFactory, Collection<Axiom> constraints) {
 		super(q, cnfConverterFactory, variables, constraints);
 	}
 	
 	@Override
-	protected CryptoIxdeTroExecResult runModelChecker(Q tp)
+	protected CryptoMiniSatExecResult runModelChecker(Q tp)
 			throws ModelCheckerExecutionException {
 
 		ProcessBuilder prb = new ProcessBuilder(cryptoPrg);
@@ -76,7 +76,7 @@ public class CryptoIxdeTroModelGen <Q extends TestPredicate<? extends T, ?>, T e
 			
 			proc.destroy();
 			
-			return new CryptoIxdeTroExecResult(sb, dimacs, sLine, vLine);
+			return new CryptoMiniSatExecResult(sb, dimacs, sLine, vLine);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ModelCheckerExecutionException(e);
@@ -89,7 +89,7 @@ public class CryptoIxdeTroModelGen <Q extends TestPredicate<? extends T, ?>, T e
 	@Override
 	public MCAnalysisResult analyses(MCExecutionResultReader in, T tp) {
 		assert in != null;
-		CryptoIxdeTroExecResult out = (CryptoIxdeTroExecResult) in;
+		CryptoMiniSatExecResult out = (CryptoMiniSatExecResult) in;
 		
 		// On an unsatisfiable result vLine is never read, and it may be null.
 		if (! out.isSat())

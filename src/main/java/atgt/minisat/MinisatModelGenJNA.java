@@ -1,12 +1,12 @@
-package atgt.ixdetro;
+package atgt.minisat;
 
 import java.util.Collection;
 import java.util.List;
 
 import org.apache.log4j.Logger;
 
-import ixdetro.Clause;
-import ixdetro.IxdetroSolver;
+import minisat.Clause;
+import minisat.MinisatSolver;
 import tgtlib.definitions.TestPredicate;
 import tgtlib.definitions.TestSequence;
 import tgtlib.definitions.TestSequenceFactory;
@@ -21,15 +21,15 @@ import tgtlib.generator.SatSolverTestGenLib;
 import tgtlib.specification.Axiom;
 
 /**
- * Finds a test by solving the CNF of the predicate and the axioms with ixdetro as a library (a new
+ * Finds a test by solving the CNF of the predicate and the axioms with minisat as a library (a new
  * solver for each predicate). The model becomes a single-state test.
  */
-public class IxdetroModelGenJNA<Q extends TestPredicate<? extends T, ?>, T extends TestSequence<? extends Q>>
-		extends SatSolverTestGenLib<Q, T, IxdeTroResult> {
+public class MinisatModelGenJNA<Q extends TestPredicate<? extends T, ?>, T extends TestSequence<? extends Q>>
+		extends SatSolverTestGenLib<Q, T, MiniSatResult> {
 
-	static final Logger logger = Logger.getLogger(IxdetroModelGenJNA.class);
+	static final Logger logger = Logger.getLogger(MinisatModelGenJNA.class);
 
-	public IxdetroModelGenJNA(TestSequenceFactory<T, ? super Q> q, List<? extends Variable> ids,
+	public MinisatModelGenJNA(TestSequenceFactory<T, ? super Q> q, List<? extends Variable> ids,
 			CNFExprConverter.CNFExprConverterFactory cnfConverterFactory, Collection<Axiom> cc) {
 		super(q, ids, cc, cnfConverterFactory);
 	}
@@ -39,13 +39,13 @@ public class IxdetroModelGenJNA<Q extends TestPredicate<? extends T, ?>, T exten
 	}
 
 	@Override
-	public IxdeTroResult runModelChecker(Expression condition) {
+	public MiniSatResult runModelChecker(Expression condition) {
 		for (Axiom c : constraints) {
 			condition = BinaryExpression.mkBinExpr(condition, Operator.AND, c.getBody());
 		}
 		Dimacs dimacs = cnfConverterFactory.getCNFExprConverter().getCNF(condition).toDimacs(variables);
-		logger.debug("running ixdetro with " + dimacs);
-		IxdetroSolver solver = new IxdetroSolver();
+		logger.debug("running minisat with " + dimacs);
+		MinisatSolver solver = new MinisatSolver();
 		// solver variable i is dimacs variable i+1
 		for (int i = 0; i < dimacs.getIDs().size(); i++) {
 			solver.newVariable();
@@ -57,11 +57,11 @@ public class IxdetroModelGenJNA<Q extends TestPredicate<? extends T, ?>, T exten
 			}
 			solver.addClause(c);
 		}
-		return new IxdeTroResult(solver.solve(), solver, dimacs);
+		return new MiniSatResult(solver.solve(), solver, dimacs);
 	}
 
 	@Override
-	public MCAnalysisResult analyses(IxdeTroResult in) {
+	public MCAnalysisResult analyses(MiniSatResult in) {
 		if (!in.isSatisfiable()) {
 			logger.debug("infeasible");
 			return MCAnalysisResult.unfeasible();
@@ -70,7 +70,7 @@ public class IxdetroModelGenJNA<Q extends TestPredicate<? extends T, ?>, T exten
 	}
 
 	@Override
-	public void buildTest(IxdeTroResult in, T tp) {
+	public void buildTest(MiniSatResult in, T tp) {
 		// one state with every variable: from the model, or random where the model has no value
 		tp.addState();
 		for (Variable id : variables) {

@@ -1,4 +1,4 @@
-package ixdetro;
+package minisat;
 
 /**
  * One literal: a solver variable index and whether it appears negated.

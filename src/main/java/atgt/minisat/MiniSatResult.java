@@ -1,22 +1,22 @@
-package atgt.ixdetro;
+package atgt.minisat;
 
-import ixdetro.IxdetroSolver;
+import minisat.MinisatSolver;
 import tgtlib.definitions.expression.IdExpression;
 import tgtlib.definitions.normalform.cnf.Dimacs;
 import tgtlib.generator.SatExecutionResult;
 
 /**
- * The answer of ixdetro. It keeps the solver, whose model gives the values, reachable: the native
- * solver is disposed when the IxdetroSolver is collected.
+ * The answer of minisat. It keeps the solver, whose model gives the values, reachable: the native
+ * solver is disposed when the MinisatSolver is collected.
  */
-public class IxdeTroResult extends SatExecutionResult {
+public class MiniSatResult extends SatExecutionResult {
 
 	private final boolean satisfiable;
-	private final IxdetroSolver solver;
+	private final MinisatSolver solver;
 	private final Dimacs dimacs;
 	private boolean valid = true;
 
-	public IxdeTroResult(boolean satisfiable, IxdetroSolver solver, Dimacs dimacs) {
+	public MiniSatResult(boolean satisfiable, MinisatSolver solver, Dimacs dimacs) {
 		this.satisfiable = satisfiable;
 		this.solver = solver;
 		this.dimacs = dimacs;

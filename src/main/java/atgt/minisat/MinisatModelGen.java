@@ -1,4 +1,4 @@
-package atgt.ixdetro;
+package atgt.minisat;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,15 +24,15 @@ import tgtlib.specification.Axiom;
 
 /**
  * Finds a test by giving the DIMACS of the predicate and the axioms to the command-line solver of
- * ixdetro. Its result is read in minisat's format: "SAT" and a line of literals ending with 0, or
+ * minisat. Its result is read in minisat's format: "SAT" and a line of literals ending with 0, or
  * "UNSAT".
  */
-public abstract class IxdetroModelGen<Q extends TestPredicate<? extends T, ?>, T extends TestSequence<? extends Q>>
+public abstract class MinisatModelGen<Q extends TestPredicate<? extends T, ?>, T extends TestSequence<? extends Q>>
 		extends SatCNFTestGenerator<Q, T> {
 
-	static final Logger logger = Logger.getLogger(IxdetroModelGen.class);
+	static final Logger logger = Logger.getLogger(MinisatModelGen.class);
 
-	protected IxdetroModelGen(List<? extends Variable> variables, Collection<Axiom> constraints,
+	protected MinisatModelGen(List<? extends Variable> variables, Collection<Axiom> constraints,
 			TestSequenceFactory<T, ? super Q> q, CNFExprConverter.CNFExprConverterFactory cnfConverterFactory) {
 		super(q, cnfConverterFactory, variables, constraints);
 	}
@@ -48,7 +48,7 @@ public abstract class IxdetroModelGen<Q extends TestPredicate<? extends T, ?>, T
 		logger.debug("DIMACS:\n" + dimacs);
 		StringBuffer result = getModelFor(dimacs);
 		logger.debug("model --> " + result);
-		return new IxdetroExecResult(result, dimacs);
+		return new MinisatExecResult(result, dimacs);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public abstract class IxdetroModelGen<Q extends TestPredicate<? extends T, ?>, T
 			for (String l : br.readLine().trim().split(" +")) {
 				int lit = Integer.parseInt(l);
 				if (lit == 0) break;
-				IdExpression id = ((IxdetroExecResult) in).ids.get(Math.abs(lit) - 1);
+				IdExpression id = ((MinisatExecResult) in).ids.get(Math.abs(lit) - 1);
 				addAssignment(tp, id, lit > 0 ? "true" : "false", varsInModel);
 			}
 			completeAssignemts(tp, varsInModel);
@@ -82,10 +82,10 @@ public abstract class IxdetroModelGen<Q extends TestPredicate<? extends T, ?>, T
 	 * The solver's result with the ids of the DIMACS it was given: position n holds the id of
 	 * DIMACS variable n+1.
 	 */
-	static class IxdetroExecResult extends MCExecutionResultReader {
+	static class MinisatExecResult extends MCExecutionResultReader {
 		final List<IdExpression> ids;
 
-		IxdetroExecResult(StringBuffer sb, Dimacs dimacs) {
+		MinisatExecResult(StringBuffer sb, Dimacs dimacs) {
 			super(new StringReader(sb.toString()));
 			ids = dimacs.getIDs();
 		}

@@ -1,4 +1,4 @@
-package ixdetro.from_fmlab;
+package minisat.from_fmlab;
 
 import com.ochafik.lang.jnaerator.runtime.LibraryExtractor;
 import com.ochafik.lang.jnaerator.runtime.MangledFunctionMapper;

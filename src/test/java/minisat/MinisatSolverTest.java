@@ -1,8 +1,8 @@
-package ixdetro;
+package minisat;
 
 import static org.junit.Assert.assertTrue;
 
-import ixdetro.IxdetroSolver.l_bool;
+import minisat.MinisatSolver.l_bool;
 
 import org.junit.Test;
 
@@ -10,10 +10,10 @@ import org.junit.Test;
  * Clauses added after a solve() stay in the solver, so later solves must satisfy every earlier
  * clause too.
  */
-public class IxdetroSolverTest {
+public class MinisatSolverTest {
 	@Test
-	public void testIxdetroSolverImplies(){
-		IxdetroSolver s = new IxdetroSolver();
+	public void testMinisatSolverImplies(){
+		MinisatSolver s = new MinisatSolver();
 		int a = s.newVariable();
 		int b = s.newVariable();
 		// (-a || b)
@@ -38,8 +38,8 @@ public class IxdetroSolverTest {
 		assertTrue(s.modelValue(b) == l_bool.l_true);
 	}
 	@Test
-	public void testIxdetroSolverAAndB(){
-		IxdetroSolver s = new IxdetroSolver();
+	public void testMinisatSolverAAndB(){
+		MinisatSolver s = new MinisatSolver();
 		int a = s.newVariable();
 		int b = s.newVariable();
 		// a 
@@ -60,8 +60,8 @@ public class IxdetroSolverTest {
 		
 	}
 	@Test
-	public void testIxdetroSolverAorB(){
-		IxdetroSolver s = new IxdetroSolver();
+	public void testMinisatSolverAorB(){
+		MinisatSolver s = new MinisatSolver();
 		int a = s.newVariable();
 		int b = s.newVariable();
 		Clause aorb = new Clause();
@@ -73,8 +73,8 @@ public class IxdetroSolverTest {
 		assertTrue(s.modelValue(a) == l_bool.l_true || s.modelValue(b) == l_bool.l_true);
 	}
 	@Test
-	public void testIxdetroSolverNotAOrnotB(){
-		IxdetroSolver s = new IxdetroSolver();
+	public void testMinisatSolverNotAOrnotB(){
+		MinisatSolver s = new MinisatSolver();
 		int a = s.newVariable();
 		int b = s.newVariable();
 		Clause aorb = new Clause();
@@ -86,8 +86,8 @@ public class IxdetroSolverTest {
 		assertTrue(s.modelValue(a) == l_bool.l_false || s.modelValue(b) == l_bool.l_false);
 	}
 	@Test
-	public void testIxdetroSolverA(){
-		IxdetroSolver s = new IxdetroSolver();
+	public void testMinisatSolverA(){
+		MinisatSolver s = new MinisatSolver();
 		int a = s.newVariable();
 		Clause ac = new Clause();
 		ac.addLit(a, false);
@@ -96,8 +96,8 @@ public class IxdetroSolverTest {
 		assertTrue(s.modelValue(a) == l_bool.l_true);
 	}
 	@Test
-	public void testIxdetroSolvernotA(){
-		IxdetroSolver s = new IxdetroSolver();
+	public void testMinisatSolvernotA(){
+		MinisatSolver s = new MinisatSolver();
 		int a = s.newVariable();
 		Clause ac = new Clause();
 		ac.addLit(a, true);

@@ -8,7 +8,7 @@ import tgtlib.definitions.expression.IdExpression;
 import tgtlib.definitions.normalform.cnf.Dimacs;
 import tgtlib.generator.MCExecutionResultReader;
 
-public class CryptoIxdeTroExecResult extends MCExecutionResultReader {
+public class CryptoMiniSatExecResult extends MCExecutionResultReader {
 	
 	List<IdExpression> ids;
 	String vLine;
@@ -19,7 +19,7 @@ public class CryptoIxdeTroExecResult extends MCExecutionResultReader {
 	 * Expects the solver's "s " status line and an optional "v " model line, and strips the
 	 * two-character prefix from each. sLine must not be null, or isSat throws.
 	 */
-	public CryptoIxdeTroExecResult(StringBuffer sb, Dimacs dimacs, String sLine, String vLine) {
+	public CryptoMiniSatExecResult(StringBuffer sb, Dimacs dimacs, String sLine, String vLine) {
 		this(new StringReader(sb.toString()), dimacs.getIDs());
 		
 		assert sLine != null;
@@ -33,7 +33,7 @@ public class CryptoIxdeTroExecResult extends MCExecutionResultReader {
 		if (vLine != null) this.vLine = vLine.substring(2);
 	}
 
-	private CryptoIxdeTroExecResult(Reader in, List<IdExpression> idList) {
+	private CryptoMiniSatExecResult(Reader in, List<IdExpression> idList) {
 		super(in);
 		ids = idList;
 	}

@@ -23,7 +23,7 @@ import tgtlib.generator.ModelCheckerExecutionException;
 
 import utils.GFGeneratorUtils;
 
-public class IxdetroCliGenerationTest {
+public class MinisatCliGenerationTest {
 	
 	@BeforeClass
 	public static void activatelogging() {
@@ -45,7 +45,7 @@ public class IxdetroCliGenerationTest {
 			// after it. An exception in between leaves it registered.
 			TPCompatibleCollector.collectorRegistrator.register(
 					BooleanCoverage.class, TotalTPBoolCollectionIterator.getFactory(TPBooleanCompatibleCollector.class));
-			GFGeneratorUtils.getTPTreeAndGenerate(bs, DNFBoolTool.SAT_SOLVER.IxdeTroCli, true, CNFExprConverterTseitinNoIscas.instance, 
+			GFGeneratorUtils.getTPTreeAndGenerate(bs, DNFBoolTool.SAT_SOLVER.MiniSatCli, true, CNFExprConverterTseitinNoIscas.instance, 
 					new String[]{}, ClassicalGFFaultCoverageBuilder.GF_COVERAGE_BUILDER);
 			TPCompatibleCollector.collectorRegistrator.unregister(BooleanCoverage.class);
 		}

@@ -34,11 +34,11 @@ import tgtlib.util.Pair;
  * Runs the cryptominisat binary on small boolean specs. When the result is satisfiable, it checks
  * that state 0 makes both the spec and the constraint true.
  */
-public class CryptoIxdeTroModelGenTest {
+public class CryptoMiniSatModelGenTest {
     
     @BeforeClass
     public static void setUpLogger() {
-	Logger.getLogger(CryptoIxdeTroModelGen.class).setLevel(Level.DEBUG);
+	Logger.getLogger(CryptoMiniSatModelGen.class).setLevel(Level.DEBUG);
 	Logger.getLogger(ExpressionEvaluator.class).setLevel(Level.DEBUG);
 	Logger.getLogger(SatCNFTestGenerator.class).setLevel(Level.DEBUG);
     }
@@ -115,7 +115,7 @@ public class CryptoIxdeTroModelGenTest {
 	
 	ArrayList<BooleanVar> vars = new ArrayList<BooleanVar>(boolVarsFromId);
 	
-	CryptoIxdeTroModelGen<TestPredicate4Test, TestSequence4Test> cmsat = new CryptoIxdeTroModelGen<TestPredicate4Test, TestSequence4Test>(vars, q, cnfConverterFactory, cc);
+	CryptoMiniSatModelGen<TestPredicate4Test, TestSequence4Test> cmsat = new CryptoMiniSatModelGen<TestPredicate4Test, TestSequence4Test>(vars, q, cnfConverterFactory, cc);
 	TestPredicate4Test tp = new TestPredicate4Test(name, specE);
 	Pair<MCAnalysisResult, TestSequence4Test> res = cmsat.executeAndAnalyze(tp);
 	

@@ -19,10 +19,10 @@ import tgtlib.util.Pair;
 
 /**
  * The model of a spec with many variables does not fit one line: the cryptominisat program must
- * still answer it in the one "v" line that CryptoIxdeTroModelGen reads, or the variables of the
+ * still answer it in the one "v" line that CryptoMiniSatModelGen reads, or the variables of the
  * other lines get random values.
  */
-public class CryptoIxdeTroLongModelTest {
+public class CryptoMiniSatLongModelTest {
 
 	@Test
 	public void testEveryValueOfALongModelIsRead() throws ParseException, ModelCheckerExecutionException {
@@ -31,7 +31,7 @@ public class CryptoIxdeTroLongModelTest {
 			spec.append(i % 2 == 0 ? " and a" : " and not a").append(i);
 		}
 		Expression e = ExpressionParser.parseAsNewBooleanExpression(spec.toString());
-		CryptoIxdeTroModelGen<TestPredicate4Test, TestSequence4Test> cmsat = new CryptoIxdeTroModelGen<TestPredicate4Test, TestSequence4Test>(
+		CryptoMiniSatModelGen<TestPredicate4Test, TestSequence4Test> cmsat = new CryptoMiniSatModelGen<TestPredicate4Test, TestSequence4Test>(
 				IDExprCollector.getBoolVarsFromId(e), TestSequence4Test.factory, XorCNFExprConverterTseitin.instance,
 				Collections.<Axiom>emptyList());
 		Pair<MCAnalysisResult, TestSequence4Test> res = cmsat.executeAndAnalyze(new TestPredicate4Test("long", e));

@@ -1,11 +1,11 @@
-package ixdetro;
+package minisat;
 
 import java.nio.IntBuffer;
 
-import ixdetro.from_fmlab.SyrorexLibrary;
-import ixdetro.from_fmlab.SyrorexLibrary.Solver;
+import minisat.from_fmlab.SyrorexLibrary;
+import minisat.from_fmlab.SyrorexLibrary.Solver;
 
-public class IxdetroSolver {
+public class MinisatSolver {
 	static public enum l_bool {
 		l_true("true"),
 		/**
@@ -51,7 +51,7 @@ public class IxdetroSolver {
 				          c.size());
 	}
 	/**
-	 * Solve the current ixdetro instance
+	 * Solve the current minisat instance
 	 * @return true if the problem is SAT, false ortherwise.
 	 */
 	public boolean solve(){

@@ -1,4 +1,4 @@
-package atgt.ixdetro;
+package atgt.minisat;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,13 +19,13 @@ import tgtlib.generator.NotRun;
 import tgtlib.specification.Axiom;
 
 /**
- * Runs "ixdetro_mod <dimacs file> <result file>" for each test predicate, with both files in the
+ * Runs "minisat <dimacs file> <result file>" for each test predicate, with both files in the
  * temporary folder.
  */
-public class IxdetroModelGenExec<Q extends TestPredicate<? extends T, ?>, T extends TestSequence<? extends Q>>
-		extends IxdetroModelGen<Q, T> {
+public class MinisatModelGenExec<Q extends TestPredicate<? extends T, ?>, T extends TestSequence<? extends Q>>
+		extends MinisatModelGen<Q, T> {
 
-	public IxdetroModelGenExec(List<? extends Variable> variables, Collection<Axiom> constraints,
+	public MinisatModelGenExec(List<? extends Variable> variables, Collection<Axiom> constraints,
 			TestSequenceFactory<T, ? super Q> q, CNFExprConverter.CNFExprConverterFactory cnfConverterFactory) {
 		super(variables, constraints, q, cnfConverterFactory);
 	}
@@ -34,14 +34,14 @@ public class IxdetroModelGenExec<Q extends TestPredicate<? extends T, ?>, T exte
 	public StringBuffer getModelFor(Dimacs dimacs) {
 		StringBuffer sb = new StringBuffer();
 		try {
-			File inputFile = File.createTempFile("inputFileIxdetro", ".cnf");
-			File outputFile = File.createTempFile("outputFileIxdetro", ".txt");
+			File inputFile = File.createTempFile("inputFileMinisat", ".cnf");
+			File outputFile = File.createTempFile("outputFileMinisat", ".txt");
 			FileWriter fw = new FileWriter(inputFile);
 			fw.write(dimacs.toString());
 			fw.close();
-			// Run by name, so ixdetro_mod must be found on the PATH. Its messages are drained so
+			// Run by name, so minisat must be found on the PATH. Its messages are drained so
 			// that it cannot stall on a full pipe; the result is in the result file.
-			ProcessBuilder prb = new ProcessBuilder("ixdetro_mod", inputFile.getPath(), outputFile.getPath());
+			ProcessBuilder prb = new ProcessBuilder("minisat", inputFile.getPath(), outputFile.getPath());
 			prb.redirectErrorStream(true);
 			Process proc = prb.start();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
@@ -56,7 +56,7 @@ public class IxdetroModelGenExec<Q extends TestPredicate<? extends T, ?>, T exte
 			outputFile.delete();
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
-			throw new NotRun("ixdetro_mod");
+			throw new NotRun("minisat");
 		}
 		return sb;
 	}

@@ -1,4 +1,4 @@
-package ixdetro;
+package minisat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
