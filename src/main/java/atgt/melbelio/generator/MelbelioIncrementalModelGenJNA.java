@@ -44,7 +44,7 @@ public class MelbelioIncrementalModelGenJNA<Q extends TestPredicate<? extends T,
 
 		logger.debug("in MelbelioIncrementalModelGenJNA.andAlso "+tpName);
 
-		MelbelioLogicalContext context =  ((firstRun.ctx));
+		MelbelioLogicalContext context =  firstRun.ctx;
 		melbelio.melbelio_push(context.ctx);
 		addAssert(expr, context);
 		int alsoRes=melbelio.melbelio_check(context.ctx);

@@ -176,8 +176,7 @@ extends TestSequenceGenerator<Q, T, MelbelioExecResult>{
 		try {
 			// Searches the current working folder for the native library.
 			System.setProperty("jna.library.path", ".");// current folder
-			MelbelioLibrary melbelio1 = (MelbelioLibrary)Native.loadLibrary("melbelio"+arch, MelbelioLibrary.class);
-			return melbelio1;
+			return (MelbelioLibrary)Native.loadLibrary("melbelio"+arch, MelbelioLibrary.class);
 		}
 		catch(UnsatisfiedLinkError ule) {
 			logger.error("melbelio"+arch+": dynamic library not found : "+ule.getMessage());

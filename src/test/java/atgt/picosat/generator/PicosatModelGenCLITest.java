@@ -99,8 +99,7 @@ public class PicosatModelGenCLITest {
 				ids, TestSequence4Test.factory, cNFExprConverterFactory);
 
 		TestPredicate4Test tp = new TestPredicate4Test("prova", e);
-		Pair<MCAnalysisResult, TestSequence4Test> res = picosat.executeAndAnalyze(tp);
-		return res;
+		return picosat.executeAndAnalyze(tp);
 	}
 
 }

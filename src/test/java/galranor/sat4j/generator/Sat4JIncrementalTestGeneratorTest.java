@@ -124,7 +124,6 @@ public class Sat4JIncrementalTestGeneratorTest {
    */
   TestPredicate4Test fromString(String expr) throws ParseException {
 		Expression e = ExpressionParser.parseAsNewBooleanExpression(expr);
-		TestPredicate4Test tc = new TestPredicate4Test("test1", e);
-		return tc;
+		return new TestPredicate4Test("test1", e);
   }
 }
