@@ -14,6 +14,8 @@ import tgtlib.definitions.expression.type.Variable;
 import tgtlib.generator.IncrementalModelGenerator;
 import tgtlib.specification.Axiom;
 
+import melbelio.MelbelioLibrary;
+
 /**
  *
  * Uses melbelio incremental mode (push/pop) to compute test values.
@@ -51,10 +53,10 @@ public class MelbelioIncrementalModelGenJNA<Q extends TestPredicate<? extends T,
 		// -1 means unsatisfiable and 1 satisfiable. Any other result, including unknown, undoes the
 		// push and throws.
 		switch(alsoRes){
-			case -1:
+			case MelbelioLibrary.lbool.l_false:
 					// unsatisfiable: undo the push
 					return retract(tpName,context.ctx);
-			case 1:
+			case MelbelioLibrary.lbool.l_true:
 				logger.debug("confirming "+tpName +" in context = "+context);
 			
 							return AssertPlusResult.ADDED;  // expression has been added!

@@ -191,15 +191,15 @@ extends TestSequenceGenerator<Q, T, MelbelioExecResult>{
 		// Melbelio check results: -1 is unsatisfiable, 0 is unknown and 1 is satisfiable; any other
 		// code throws.
 		switch (exresult.checkResult) {
-		case -1:
+		case MelbelioLibrary.lbool.l_false:
 			logger.debug("tp unsatisfiable");
 			result = MCAnalysisResult.unfeasible(); 
 			break;
-		case 0:
+		case MelbelioLibrary.lbool.l_undef:
 			logger.debug("tp ?? unknown\n");
 			result = MCAnalysisResult.notFound("tp untractable??");
 			break;
-		case 1:
+		case MelbelioLibrary.lbool.l_true:
 			logger.debug("tp satisfiable");
 			result = MCAnalysisResult.found();
 			break;
@@ -441,10 +441,10 @@ extends TestSequenceGenerator<Q, T, MelbelioExecResult>{
 				int val = melbelio.melbelio_get_value(model, varDecl);
 				// -1 is false, 0 is undetermined and 1 is true in the model.
 				switch(val){
-				case -1:
+				case MelbelioLibrary.lbool.l_false:
 					tp.addAssignment(var, "false");
 				break;
-				case 0:
+				case MelbelioLibrary.lbool.l_undef:
 					if (COMPLETE_MODEL_RND) {
 						completeModelRndValue(tp, var);
 					}
@@ -452,7 +452,7 @@ extends TestSequenceGenerator<Q, T, MelbelioExecResult>{
 						tp.addAssignment(var, "unknown");
 					}
 					break;
-				case 1:
+				case MelbelioLibrary.lbool.l_true:
 					tp.addAssignment(var, "true");			
 					break;
 				default: throw new RuntimeException();
