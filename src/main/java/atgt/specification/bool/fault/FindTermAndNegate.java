@@ -48,8 +48,8 @@ class FindTermAndNegate implements ExpressionVisitor<List<NamedTerm>> {
       Expression e1 = andExpression.getFirstOperand();
       Expression e2 = andExpression.getSecondOperand();
       ArrayList<NamedTerm> result = new ArrayList<NamedTerm>();
-      addXXX(e1, e2, result, Operator.AND);
-      addXXX(e2, e1, result, Operator.AND);
+      addNegatedTerms(e1, e2, result, Operator.AND);
+      addNegatedTerms(e2, e1, result, Operator.AND);
       return result;
    }
 
@@ -70,8 +70,8 @@ class FindTermAndNegate implements ExpressionVisitor<List<NamedTerm>> {
       Expression e1 = orExpression.getFirstOperand();
       Expression e2 = orExpression.getSecondOperand();
       ArrayList<NamedTerm> result = new ArrayList<NamedTerm>();
-      addXXX(e1, e2, result, Operator.OR);
-      addXXX(e2, e1, result, Operator.OR);
+      addNegatedTerms(e1, e2, result, Operator.OR);
+      addNegatedTerms(e2, e1, result, Operator.OR);
       return result;
    }
 
@@ -79,7 +79,7 @@ class FindTermAndNegate implements ExpressionVisitor<List<NamedTerm>> {
     * Builds "mutant op e2". A G-term e1 is negated as a whole. Otherwise the mutants found inside
     * e1 are each recombined with e2 under op.
     */
-   private void addXXX(Expression e1, Expression e2, ArrayList<NamedTerm> result, Operator op) {
+   private void addNegatedTerms(Expression e1, Expression e2, ArrayList<NamedTerm> result, Operator op) {
       if (!IsaGTerm.isaGTerm(e1)) {
          // Recursion into a non-G-term operand. Each sub-mutant keeps its own name.
          List<NamedTerm> pr = e1.accept(this);
