@@ -149,7 +149,7 @@ public class BoolCollectorTillUniqueModel extends PartialTPBoolCollectionIterato
 	 * 
 	 */	
 	public static TPCollectorFactory getUniqueModelFactory( 
-			final Class<? extends TPBooleanCompatibleCollector> newParam) {
+			final Class<? extends TPBooleanCompatibleCollector> collectorClazz) {
 		
 		
 
@@ -162,7 +162,7 @@ public class BoolCollectorTillUniqueModel extends PartialTPBoolCollectionIterato
 					TPProcessor<BoolTestCondition> tp) {
 				
 				// vars and _axioms are not used, so callers may pass null for them.
-				return super.buildCollector(newParam, 
+				return super.buildCollector(collectorClazz, 
 						new BoolCollectorTillUniqueModel(tp, generator), generator);
 			}
 		};

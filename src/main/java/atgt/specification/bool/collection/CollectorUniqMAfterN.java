@@ -45,11 +45,11 @@ public class CollectorUniqMAfterN extends  BoolCollectorTillUniqueModel {
         return nextCandidate;
     }
 
-    public static TPCollectorFactory getCollectorFactory(final Class<? extends TPBooleanCompatibleCollector> newParam) {
+    public static TPCollectorFactory getCollectorFactory(final Class<? extends TPBooleanCompatibleCollector> collectorClazz) {
         return new BooleanCollectorFactory() {
             @Override
             public TPBooleanCompatibleCollector<MCInput<BoolTestCondition>> build(Iterable<? extends Variable> vars, Collection<Axiom> _axioms, TestSequenceGenerator<BoolTestCondition, ?, ?> tsg, TPProcessor<BoolTestCondition> tp) {
-                return super.buildCollector(newParam,
+                return super.buildCollector(collectorClazz,
                         new CollectorUniqMAfterN(tp, tsg), tsg
                 );
             }

@@ -41,11 +41,11 @@ public class TillNCollIterator extends PartialTPBoolCollectionIterator {
         return null;
     }
 
-    public static TPCollectorFactory getTillNFactory(final Class<? extends TPBooleanCompatibleCollector> newParam) {
+    public static TPCollectorFactory getTillNFactory(final Class<? extends TPBooleanCompatibleCollector> collectorClazz) {
         return new BooleanCollectorFactory() {
             @Override
             public TPCompatibleCollector build(Iterable<? extends Variable> vars, Collection<Axiom> _axioms, TestSequenceGenerator<BoolTestCondition, ?, ?> tsg, TPProcessor<BoolTestCondition> tp) {
-                return super.buildCollector(newParam,
+                return super.buildCollector(collectorClazz,
                         new TillNCollIterator(tp), tsg
                 );
             }
