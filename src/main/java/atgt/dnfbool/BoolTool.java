@@ -141,12 +141,12 @@ public class BoolTool {
     private static TestSequenceGenerator getSat4JTSSuiteGenerator(Project<?, ?, ?, BooleanCoverage> pro, boolean incremental, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
         // The incremental generator receives no axioms, so it is only valid for specifications
         // whose axiom list is empty.
-        assert !incremental || ((Specification) pro.specification).getAxiom().size() == 0;
-        List<Variable> variables = (List) ((Specification) pro.specification).getVariables();
+        assert !incremental || pro.specification.getAxiom().size() == 0;
+        List<Variable> variables = (List) pro.specification.getVariables();
         if (incremental) {
             return new Sat4JTestGeneratorIncremental<>(BoolTest.factory, variables);
         } else {
-            return new Sat4JTestGenerator<>(BoolTest.factory, ((Specification) pro.specification).getAxiom(), (List) ((Specification) pro.specification).getVariables(), cnfConverter);
+            return new Sat4JTestGenerator<>(BoolTest.factory, pro.specification.getAxiom(), (List) pro.specification.getVariables(), cnfConverter);
         }
 
     }
@@ -166,8 +166,8 @@ public class BoolTool {
 
     private static TestSequenceGenerator getBelbetraTSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro) {
         // Copies the variables into a new list so they fit the List<? extends Variable> parameter.
-        List<? extends Variable> variables = new ArrayList<>(((Specification) pro.specification).getVariables());
-        return new BelbetraModelGenExec<>(variables, ((Specification) pro.specification).getAxiom(), BoolTest.factory);
+        List<? extends Variable> variables = new ArrayList<>(pro.specification.getVariables());
+        return new BelbetraModelGenExec<>(variables, pro.specification.getAxiom(), BoolTest.factory);
     }
 
     private static TestSequenceGenerator getMinisatCLITSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
@@ -185,15 +185,15 @@ public class BoolTool {
 
 
     private static TestSequenceGenerator getZ3TSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro) {
-        return new Z3CliModelGen<>(((Specification) pro.specification).getVariables(), ((Specification) pro.specification).getAxiom(), BoolTest.factory);
+        return new Z3CliModelGen<>(pro.specification.getVariables(), pro.specification.getAxiom(), BoolTest.factory);
     }
 
     private static TestSequenceGenerator getZ3JnaTSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro, boolean incremental) {
         if (!incremental) {
-            return new Z3ModelGenJNA<>(((Specification) pro.specification).getVariables(), ((Specification) pro.specification).getAxiom(), BoolTest.factory);
+            return new Z3ModelGenJNA<>(pro.specification.getVariables(), pro.specification.getAxiom(), BoolTest.factory);
         } else {
 
-            return new Z3IncrementalModelGenJNA<>(((Specification) pro.specification).getVariables(), ((Specification) pro.specification).getAxiom(), BoolTest.factory);
+            return new Z3IncrementalModelGenJNA<>(pro.specification.getVariables(), pro.specification.getAxiom(), BoolTest.factory);
         }
     }
 }
