@@ -3,7 +3,6 @@ package atgt.dnfbool;
 import atgt.specification.bool.BoolTest;
 import atgt.specification.bool.BoolTestCondition;
 import atgt.specification.bool.BooleanCoverage;
-import atgt.specification.bool.BooleanSpec;
 import atgt.specification.dnfbool.DNFBooleanSpec;
 import atgt.specification.dnfbool.faults.MUMCUTEQ_DNFCovBuilder;
 
@@ -60,7 +59,7 @@ public class DNFBoolTool extends TGTool<DNFBooleanSpec, BooleanCoverage, Project
     public TestSuite<BoolTestCondition, BoolTest> generate(boolean skipCovered)  {
         BooleanCoverage cv = project.getTestTree();
         //here the SAT solver is hardwired.
-        return BoolTool.generateTests((BooleanSpec<?>) project.specification, skipCovered, cv, SAT_SOLVER.Melbelio, CNFExprConverterTseitinNoIscas.instance);
+        return BoolTool.generateTests(project.specification, skipCovered, cv, SAT_SOLVER.Melbelio, CNFExprConverterTseitinNoIscas.instance);
     }
 
 }

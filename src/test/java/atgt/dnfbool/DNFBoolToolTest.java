@@ -1,7 +1,6 @@
 package atgt.dnfbool;
 
 import atgt.specification.bool.BoolTestCondition;
-import atgt.specification.dnfbool.DNFBooleanSpec;
 
 import java.io.StringReader;
 import java.util.Iterator;
@@ -19,7 +18,7 @@ public class DNFBoolToolTest {
         // The part before the colon is the specification name checked below.
         String spec ="case4: a!bd + a!cd + e" ;
         tool.loadSpecification(new StringReader(spec));
-        Assert.assertEquals("case4", ((DNFBooleanSpec)tool.project.specification).getName() );
+        Assert.assertEquals("case4", tool.project.specification.getName() );
         Iterator<BoolTestCondition> i = tool.project.getTestTree().allTPs().iterator();
         // Relies on allTPs listing this condition first.
         Assert.assertEquals("LIF1e", i.next().getName().toString());

@@ -137,7 +137,7 @@ public class TPBooleanCompatibleCollector<Q extends MCInput<?>> extends
 		// existing model already satisfies it.
 		assert (witness.numberOfStates()==1);
 		ExpressionEvaluator eval = new ExpressionEvaluator(witness.getState(0));
-		return (Boolean)ptc.getCondition().accept(eval);
+		return ptc.getCondition().accept(eval);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class BFaultMergeCovBuilderTest {
 		System.out.println(tree.getChildAt(0).getClass());
 		CoverageInfo info = tree.accept(CoverageInfoBuilder.INSTANCE);
 		System.out.println(info.toString());
-		Assert.assertEquals(70, ((Integer) info.getInfo().get(TestConditionState.TODO))
+		Assert.assertEquals(70, info.getInfo().get(TestConditionState.TODO)
 				.intValue());
 	}
 
