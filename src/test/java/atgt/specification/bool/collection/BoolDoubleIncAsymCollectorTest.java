@@ -430,8 +430,7 @@ public class BoolDoubleIncAsymCollectorTest {
     }
 
     private BoolTestCondition fromString(String expr) throws ParseException {
-        BoolTestCondition tc = new BoolTestCondition("test1", AsmExpressionParser.parse(expr));
-        return tc;
+        return new BoolTestCondition("test1", AsmExpressionParser.parse(expr));
     }
 
     private BoolDoubleIncAsymCollector getBoolDoubleCollector(BoolTestCondition t1) {
@@ -442,9 +441,8 @@ public class BoolDoubleIncAsymCollectorTest {
                     new MelbelioIncrementalModelGenJNA(vars, Collections.EMPTY_LIST, TestSequence4Test.factory);
         // The solver instance is handed to the collector. Each test that opens contexts closes them
         // at its end.
-        BoolDoubleIncAsymCollector bic = (BoolDoubleIncAsymCollector) FACTORY.build(vars, Collections.EMPTY_LIST, melbelio,
+        return (BoolDoubleIncAsymCollector) FACTORY.build(vars, Collections.EMPTY_LIST, melbelio,
                     etpc);
-        return bic;
     }
 
 }

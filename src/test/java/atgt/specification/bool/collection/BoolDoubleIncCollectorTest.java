@@ -68,8 +68,7 @@ public class BoolDoubleIncCollectorTest
 		// and b.
 		Collection<BooleanVar> vars = IDExprCollector.getBoolVarsFromId( t1.getCondition() );
 		MelbelioIncrementalModelGenJNA melbelio = new MelbelioIncrementalModelGenJNA( vars, Collections.emptyList(), TestSequence4Test.factory );
-		BoolDoubleIncCollector bic = (BoolDoubleIncCollector) FACTORY.build( vars, Collections.emptyList(), melbelio, etpc );
-		return bic;
+		return (BoolDoubleIncCollector) FACTORY.build( vars, Collections.emptyList(), melbelio, etpc );
 	}
 
 	@Test
@@ -194,8 +193,7 @@ public class BoolDoubleIncCollectorTest
 	 */
 	BoolTestCondition fromString ( String expr ) throws ParseException
 	{
-		BoolTestCondition tc = new BoolTestCondition( "test1", AsmExpressionParser.parse( expr ) );
-		return tc;
+		return new BoolTestCondition( "test1", AsmExpressionParser.parse( expr ) );
 	}
 
 }
