@@ -34,7 +34,6 @@ import tgtlib.definitions.expression.type.Variable;
 import tgtlib.definitions.normalform.cnf.CNFExprConverter;
 import tgtlib.generator.TestSequenceGenerator;
 import tgtlib.project.Project;
-import tgtlib.specification.Specification;
 
 /**
  * Builds the generator for the chosen SAT solver and runs coverage-driven test generation over a
@@ -132,10 +131,10 @@ public class BoolTool {
      * not the caller's.
      */
     private static TestSequenceGenerator getCryptoMinisatTSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro, boolean incremental) {
-        List<Variable> variables = (List) ((Specification) pro.specification).getVariables();
+        List<Variable> variables = (List) pro.specification.getVariables();
         return new CryptoMiniSatModelGen<>(variables, BoolTest.factory,
                 XorCNFExprConverterTseitin.instance,
-                ((Specification) pro.specification).getAxiom());
+                pro.specification.getAxiom());
     }
 
     private static TestSequenceGenerator getSat4JTSSuiteGenerator(Project<?, ?, ?, BooleanCoverage> pro, boolean incremental, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
@@ -171,8 +170,8 @@ public class BoolTool {
     }
 
     private static TestSequenceGenerator getMinisatCLITSSuitegenForTC(Project<?, ?, ?, BooleanCoverage> pro, CNFExprConverter.CNFExprConverterFactory cnfConverter) {
-        List<? extends Variable> variables = new ArrayList<>(((Specification) pro.specification).getVariables());
-        return new MinisatModelGenExec<>(variables, ((Specification) pro.specification).getAxiom(), BoolTest.factory, cnfConverter);
+        List<? extends Variable> variables = new ArrayList<>(pro.specification.getVariables());
+        return new MinisatModelGenExec<>(variables, pro.specification.getAxiom(), BoolTest.factory, cnfConverter);
     }
 
     private static TestSequenceGenerator getMelbelioJNATSSuiteGenerator(Project pro, boolean incremental) {
