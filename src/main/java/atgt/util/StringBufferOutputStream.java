@@ -27,7 +27,7 @@ public class StringBufferOutputStream extends OutputStream
 
 
 	// redirects System.out into a new buffer stream
-	public static StringBufferOutputStream setTTT()
+	public static StringBufferOutputStream redirectSystemOut()
 	{
 		StringBufferOutputStream  output = new StringBufferOutputStream();
 		PrintStream NewOutStream = new PrintStream(output);
